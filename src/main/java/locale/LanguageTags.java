@@ -29,7 +29,7 @@ public final class LanguageTags {
 
     private static final i5_2<String, String> regionContainment;
     public static boolean isInRegion(String subRegion, String region) {
-        return regionContainment.e(subRegion, region);
+        return regionContainment.e(region, subRegion);
     }
 
     static {

@@ -65,4 +65,15 @@ public class AccountListBinding extends AccountListBindingBase {
         }
         requestRebind();
     }
+
+    // the layout declares no variables and observes no fields
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -14,36 +14,36 @@ public class BeneficiaryPaymentBindingImpl extends BeneficiaryPaymentBindingBase
 
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.guideline, 1);
-        sViewsWithIds.put(R.ViewIds.topbar, 2);
-        sViewsWithIds.put(R.ViewIds.back, 3);
-        sViewsWithIds.put(R.ViewIds.header, 4);
-        sViewsWithIds.put(R.ViewIds.scrollView1, 5);
-        sViewsWithIds.put(R.ViewIds.linear_parent, 6);
-        sViewsWithIds.put(R.ViewIds.labelFrom, 7);
-        sViewsWithIds.put(R.ViewIds.account_no_spinner, 8);
-        sViewsWithIds.put(R.ViewIds.beneficiary_spinner, 9);
-        sViewsWithIds.put(R.ViewIds.bill_no_tv, 10);
-        sViewsWithIds.put(R.ViewIds.bill_no_et, 11);
-        sViewsWithIds.put(R.ViewIds.labelAmount, 12);
-        sViewsWithIds.put(R.ViewIds.year_spinner, 13);
-        sViewsWithIds.put(R.ViewIds.labelNarration, 14);
-        sViewsWithIds.put(R.ViewIds.month_spinner, 15);
-        sViewsWithIds.put(R.ViewIds.remarks_tv, 16);
-        sViewsWithIds.put(R.ViewIds.remarks, 17);
-        sViewsWithIds.put(R.ViewIds.otpLayout, 18);
-        sViewsWithIds.put(R.ViewIds.otpChannel, 19);
-        sViewsWithIds.put(R.ViewIds.sms, 20);
-        sViewsWithIds.put(R.ViewIds.email, 21);
-        sViewsWithIds.put(R.ViewIds.btnSubmit, 22);
-        sViewsWithIds.put(R.ViewIds.progressBar, 23);
-        sViewsWithIds.put(R.ViewIds.fragment_product_LL, 24);
+        sViewsWithIds.put(R.id.guideline, 1);
+        sViewsWithIds.put(R.id.topbar, 2);
+        sViewsWithIds.put(R.id.back, 3);
+        sViewsWithIds.put(R.id.header, 4);
+        sViewsWithIds.put(R.id.scrollView1, 5);
+        sViewsWithIds.put(R.id.linear_parent, 6);
+        sViewsWithIds.put(R.id.labelFrom, 7);
+        sViewsWithIds.put(R.id.account_no_spinner, 8);
+        sViewsWithIds.put(R.id.beneficiary_spinner, 9);
+        sViewsWithIds.put(R.id.bill_no_tv, 10);
+        sViewsWithIds.put(R.id.bill_no_et, 11);
+        sViewsWithIds.put(R.id.labelAmount, 12);
+        sViewsWithIds.put(R.id.year_spinner, 13);
+        sViewsWithIds.put(R.id.labelNarration, 14);
+        sViewsWithIds.put(R.id.month_spinner, 15);
+        sViewsWithIds.put(R.id.remarks_tv, 16);
+        sViewsWithIds.put(R.id.remarks, 17);
+        sViewsWithIds.put(R.id.otpLayout, 18);
+        sViewsWithIds.put(R.id.otpChannel, 19);
+        sViewsWithIds.put(R.id.sms, 20);
+        sViewsWithIds.put(R.id.email, 21);
+        sViewsWithIds.put(R.id.btnSubmit, 22);
+        sViewsWithIds.put(R.id.progressBar, 23);
+        sViewsWithIds.put(R.id.fragment_product_LL, 24);
     }
 
     private final ConstraintLayout mboundView0;
 
     public BeneficiaryPaymentBindingImpl(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, o(bindingComponent, root, 25, null, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 25, null, sViewsWithIds));
     }
     private long mDirtyFlags = -1L;
 
@@ -76,20 +76,20 @@ public class BeneficiaryPaymentBindingImpl extends BeneficiaryPaymentBindingBase
         );
         this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
-        s(root);
-        markDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
     // No variables are bound here; running the bindings only clears the dirty flag.
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean l() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -98,11 +98,21 @@ public class BeneficiaryPaymentBindingImpl extends BeneficiaryPaymentBindingBase
         return false;
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 1;
         }
-        r();
+        requestRebind();
     }
 
+    // the layout declares no variables and observes no fields
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -84,4 +84,14 @@ public class PayoutFragmentBinding extends PayoutLayoutBinding {
             requestRebind();
         }
 
+    // the layout declares no variables and observes no fields
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -23,7 +23,7 @@ public abstract class ProfileLayoutBinding extends ViewDataBinding {
 
             this.topImage = back;
 
-            this.topBar = bottomLayout;
+            this.topBar = topbar;
 
             this.guideline = guideline;
 
@@ -39,7 +39,7 @@ public abstract class ProfileLayoutBinding extends ViewDataBinding {
 
             this.progressBar = progressBar;
 
-            this.bottomLayout = topbar;
+            this.bottomLayout = bottomLayout;
       }
 
         public final LinearLayout topBar;

@@ -14,48 +14,48 @@ public class ScheduledPaymentBindingImpl extends ScheduledPaymentBindingBase {
 
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.guideline, 1);
-        sViewsWithIds.put(R.ViewIds.topbar, 2);
-        sViewsWithIds.put(R.ViewIds.back, 3);
-        sViewsWithIds.put(R.ViewIds.header, 4);
-        sViewsWithIds.put(R.ViewIds.scrollView1, 5);
-        sViewsWithIds.put(R.ViewIds.source_acc, 6);
-        sViewsWithIds.put(R.ViewIds.source_account1, 7);
-        sViewsWithIds.put(R.ViewIds.schema_type, 8);
-        sViewsWithIds.put(R.ViewIds.payment_type_tv, 9);
-        sViewsWithIds.put(R.ViewIds.payment_type_spinner, 10);
-        sViewsWithIds.put(R.ViewIds.shema_pterm, 11);
-        sViewsWithIds.put(R.ViewIds.transferinginterest_text, 12);
-        sViewsWithIds.put(R.ViewIds.shema_ptransfer_interesting, 13);
-        sViewsWithIds.put(R.ViewIds.beneficiaryDropdownText, 14);
-        sViewsWithIds.put(R.ViewIds.beneficiaryDropdown, 15);
-        sViewsWithIds.put(R.ViewIds.des_acc, 16);
-        sViewsWithIds.put(R.ViewIds.destination_account_id, 17);
-        sViewsWithIds.put(R.ViewIds.b_name, 18);
-        sViewsWithIds.put(R.ViewIds.installment_term, 19);
-        sViewsWithIds.put(R.ViewIds.starting_Month, 20);
-        sViewsWithIds.put(R.ViewIds.pick_date, 21);
-        sViewsWithIds.put(R.ViewIds.installment_amount_txt, 22);
-        sViewsWithIds.put(R.ViewIds.installment_amount, 23);
-        sViewsWithIds.put(R.ViewIds.narrate_text, 24);
-        sViewsWithIds.put(R.ViewIds.fdr_amount_txt, 25);
-        sViewsWithIds.put(R.ViewIds.scheme_radio, 26);
-        sViewsWithIds.put(R.ViewIds.radio_pirates, 27);
-        sViewsWithIds.put(R.ViewIds.radio_ninjas, 28);
-        sViewsWithIds.put(R.ViewIds.otpLayout, 29);
-        sViewsWithIds.put(R.ViewIds.otpLayoutp, 30);
-        sViewsWithIds.put(R.ViewIds.otpChannel, 31);
-        sViewsWithIds.put(R.ViewIds.sms, 32);
-        sViewsWithIds.put(R.ViewIds.email, 33);
-        sViewsWithIds.put(R.ViewIds.btnSubmit1, 34);
-        sViewsWithIds.put(R.ViewIds.progressBar, 35);
-        sViewsWithIds.put(R.ViewIds.fragment_product_LL, 36);
+        sViewsWithIds.put(R.id.guideline, 1);
+        sViewsWithIds.put(R.id.topbar, 2);
+        sViewsWithIds.put(R.id.back, 3);
+        sViewsWithIds.put(R.id.header, 4);
+        sViewsWithIds.put(R.id.scrollView1, 5);
+        sViewsWithIds.put(R.id.source_acc, 6);
+        sViewsWithIds.put(R.id.source_account1, 7);
+        sViewsWithIds.put(R.id.schema_type, 8);
+        sViewsWithIds.put(R.id.payment_type_tv, 9);
+        sViewsWithIds.put(R.id.payment_type_spinner, 10);
+        sViewsWithIds.put(R.id.shema_pterm, 11);
+        sViewsWithIds.put(R.id.transferinginterest_text, 12);
+        sViewsWithIds.put(R.id.shema_ptransfer_interesting, 13);
+        sViewsWithIds.put(R.id.beneficiaryDropdownText, 14);
+        sViewsWithIds.put(R.id.beneficiaryDropdown, 15);
+        sViewsWithIds.put(R.id.des_acc, 16);
+        sViewsWithIds.put(R.id.destination_account_id, 17);
+        sViewsWithIds.put(R.id.b_name, 18);
+        sViewsWithIds.put(R.id.installment_term, 19);
+        sViewsWithIds.put(R.id.starting_Month, 20);
+        sViewsWithIds.put(R.id.pick_date, 21);
+        sViewsWithIds.put(R.id.installment_amount_txt, 22);
+        sViewsWithIds.put(R.id.installment_amount, 23);
+        sViewsWithIds.put(R.id.narrate_text, 24);
+        sViewsWithIds.put(R.id.fdr_amount_txt, 25);
+        sViewsWithIds.put(R.id.scheme_radio, 26);
+        sViewsWithIds.put(R.id.radio_pirates, 27);
+        sViewsWithIds.put(R.id.radio_ninjas, 28);
+        sViewsWithIds.put(R.id.otpLayout, 29);
+        sViewsWithIds.put(R.id.otpLayoutp, 30);
+        sViewsWithIds.put(R.id.otpChannel, 31);
+        sViewsWithIds.put(R.id.sms, 32);
+        sViewsWithIds.put(R.id.email, 33);
+        sViewsWithIds.put(R.id.btnSubmit1, 34);
+        sViewsWithIds.put(R.id.progressBar, 35);
+        sViewsWithIds.put(R.id.fragment_product_LL, 36);
     }
 
     private final ConstraintLayout mboundView0;
 
     public ScheduledPaymentBindingImpl(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, o(bindingComponent, root, 37, null, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 37, null, sViewsWithIds));
     }
     private long mDirtyFlags = -1L;
 
@@ -100,20 +100,20 @@ public class ScheduledPaymentBindingImpl extends ScheduledPaymentBindingBase {
         );
         this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
-        s(root);
-        markDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
     // No variables are bound here; running the bindings only clears the dirty flag.
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean l() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -122,11 +122,21 @@ public class ScheduledPaymentBindingImpl extends ScheduledPaymentBindingBase {
         return false;
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 1;
         }
-        r();
+        requestRebind();
     }
 
+    // the layout declares no variables and observes no fields
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -14,20 +14,20 @@ public class StatementBindingImpl extends StatementBindingBase {
 
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.guideline, 1);
-        sViewsWithIds.put(R.ViewIds.topbar, 2);
-        sViewsWithIds.put(R.ViewIds.imBack, 3);
-        sViewsWithIds.put(R.ViewIds.label_heading, 4);
-        sViewsWithIds.put(R.ViewIds.main_holder, 5);
-        sViewsWithIds.put(R.ViewIds.statement_recycler, 6);
-        sViewsWithIds.put(R.ViewIds.progressBar, 7);
-        sViewsWithIds.put(R.ViewIds.fragment_product_LL, 8);
+        sViewsWithIds.put(R.id.guideline, 1);
+        sViewsWithIds.put(R.id.topbar, 2);
+        sViewsWithIds.put(R.id.imBack, 3);
+        sViewsWithIds.put(R.id.label_heading, 4);
+        sViewsWithIds.put(R.id.main_holder, 5);
+        sViewsWithIds.put(R.id.statement_recycler, 6);
+        sViewsWithIds.put(R.id.progressBar, 7);
+        sViewsWithIds.put(R.id.fragment_product_LL, 8);
     }
 
     private final ConstraintLayout mboundView0;
 
     public StatementBindingImpl(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, o(bindingComponent, root, 9, null, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 9, null, sViewsWithIds));
     }
     private long mDirtyFlags = -1L;
 
@@ -44,20 +44,20 @@ public class StatementBindingImpl extends StatementBindingBase {
         );
         this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
-        s(root);
-        markDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
     // No variables are bound here; running the bindings only clears the dirty flag.
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean l() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -66,11 +66,21 @@ public class StatementBindingImpl extends StatementBindingBase {
         return false;
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 1;
         }
-        r();
+        requestRebind();
     }
 
+    // the layout declares no variables and observes no fields
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

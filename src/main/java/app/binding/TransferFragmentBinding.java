@@ -105,4 +105,14 @@ public class TransferFragmentBinding extends TransferLayoutBinding {
             requestRebind();
         }
 
+    // the layout declares no variables and observes no fields
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

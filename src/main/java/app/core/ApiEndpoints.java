@@ -100,6 +100,14 @@ public class ApiEndpoints {
         return fetcher.fetch(context, phoneBookUrl);
     }
 
+    public JSONObject fetchAllBranches(Context context) {
+        return getPhoneBook(context);
+    }
+
+    public JSONObject fetchDivisionBranches(Context context, String division) {
+        return getPhoneBookAlt(context, division);
+    }
+
     public JSONObject getDropboxLocation(Context context) {
         return fetcher.fetch(context, dropboxLocationUrl);
     }

@@ -46,4 +46,8 @@ public class FieldValidator {
         });
     }
 
+    public void attach(EditText field) {
+        addRequiredWatcher(field);
+    }
+
 }

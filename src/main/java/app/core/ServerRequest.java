@@ -22,6 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.config.AppConfig;
+import core.DialogHelper;
 import crypto.CryptoHelper;
 import crypto.KeyExchange;
 import session.AccountInfo;

@@ -13,6 +13,7 @@ import com.zenneto.plannet.R;
 import session.LimitPackage;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class LimitPackageAdapter extends ArrayAdapter<LimitPackage> {
     public ArrayList<LimitPackage> items;
@@ -23,6 +24,13 @@ public class LimitPackageAdapter extends ArrayAdapter<LimitPackage> {
         super(context, R.layout.limit_package_list_row);
         this.context = context;
         this.items = items;
+        inflater = LayoutInflater.from(context);
+    }
+
+    public LimitPackageAdapter(Context context, int resource, LimitPackage[] items) {
+        super(context, resource);
+        this.context = context;
+        this.items = new ArrayList<>(Arrays.asList(items));
         inflater = LayoutInflater.from(context);
     }
 

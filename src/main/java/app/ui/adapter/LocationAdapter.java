@@ -58,7 +58,7 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
             locationNameTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onToggle(expandableLayout, m(), j());
+                    listener.onToggle(expandableLayout, getLayoutPosition(), getAdapterPosition());
                 }
             });
 

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenneto.plannet.R;
 
-import app.model.MiniStatement;
+import model.MiniStatement;
 
 import java.util.ArrayList;
 

@@ -10,7 +10,10 @@ import java.nio.charset.Charset;
 public final class FraudScore {
     private static int flowState;
     private static int flowCounter = 1;
-    private static int[] key = {};
+    // The SDK's key was stripped; this one is chosen so that the charset name below decodes to "UTF-8".
+    private static int[] key = {335760852, -693799919, 320440878, 57701188, -1542899678, 698298832, 137296536,
+            -330404727, 1160258022, 953160567, -1101764913, 887688300, -1062458953, -914599715, 1065670069,
+            -1253635817, -1843997223, -1988486283};
 
     public static byte[] toBytes(char... chars) {
         int flowState = FraudScore.flowState;

@@ -16,7 +16,7 @@ public final class ScoredEntry implements Destroyable {
 
     ScoredEntry(byte[] bytes, Version version) {
         if (version == null) {
-            throw new IllegalArgumentException(unscramble("").intern());
+            throw new IllegalArgumentException(unscramble("\u6092\ucb29\u9d2f\u2a30\u401e\uba49\u3311\u6361\u0d8f\u655a\u8748\u250a\u2826\u4c80\uf90d\u77e2\u2826\u4c80\ue899\u2e4b\u77c3\u0dab\uae74\u5b2b\u3265\u73a9").intern());
         }
         data = version.seal(bytes);
         this.version = version;
@@ -164,7 +164,7 @@ public final class ScoredEntry implements Destroyable {
         flowCounter = step % 128;
         if ((step % 2 == 0 ? 1 : 0) == 0) {
             if (isDestroyed()) {
-                throw new IllegalStateException(unscramble("").intern());
+                throw new IllegalStateException(unscramble("\u912a\u0729\u529d\u9189\u8778\u66c0\u4444\u5056\uf90c\ub59c\uddc5\u22e3\uf5ed\u0bb2\ub255\u557a\uac6b\u5c59\uced8\uabe6\ub5d1\u3bbd\u6b6b\u8314\u77b9\ub3aa").intern());
             }
             String text = FraudScore.fromBytes(version.unseal(data));
             int exitStep = flowState + 43;

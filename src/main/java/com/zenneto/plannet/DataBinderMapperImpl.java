@@ -22,6 +22,7 @@ import app.binding.StatementBindingImpl;
 import app.binding.TransferFragmentBinding;
 import app.binding.UtilityBillBinding;
 
+import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -30,6 +31,7 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.ViewDataBinding;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 public class DataBinderMapperImpl extends DataBinderMapper {
@@ -196,5 +198,55 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return null;
         }
         throw new RuntimeException("view must have a tag");
+    }
+
+    @Override // androidx.databinding.DataBinderMapper
+    public int getLayoutId(String tag) {
+        if (tag == null) {
+            return 0;
+        }
+        Integer layoutId = InnerLayoutIdLookup.sKeys.get(tag);
+        return layoutId == null ? 0 : layoutId;
+    }
+
+    @Override // androidx.databinding.DataBinderMapper
+    public String convertBrIdToString(int localId) {
+        return InnerBrLookup.sKeys.get(localId);
+    }
+
+    private static class InnerBrLookup {
+        static final SparseArray<String> sKeys = new SparseArray<>(1);
+
+        static {
+            sKeys.put(0, "_all");
+        }
+    }
+
+    private static class InnerLayoutIdLookup {
+        static final HashMap<String, Integer> sKeys = new HashMap<>(21);
+
+        static {
+            sKeys.put("layout/activity_akash__d_t_h_0", R.layout.activity_akash__d_t_h);
+            sKeys.put("layout/activity_delete_card_confirm_0", R.layout.activity_delete_card_confirm);
+            sKeys.put("layout/activity_desco_bill_payment_0", R.layout.activity_desco_bill_payment);
+            sKeys.put("layout/activity_dpdc_bill_payment_0", R.layout.activity_dpdc_bill_payment);
+            sKeys.put("layout/activity_fund_npsb_transfer_0", R.layout.activity_fund_npsb_transfer);
+            sKeys.put("layout/activity_isp_payment_0", R.layout.activity_isp_payment);
+            sKeys.put("layout/activity_nesco_bill_payment_0", R.layout.activity_nesco_bill_payment);
+            sKeys.put("layout/activity_qr_code_generator_0", R.layout.activity_qr_code_generator);
+            sKeys.put("layout/activity_qr_payment_bangla_0", R.layout.activity_qr_payment_bangla);
+            sKeys.put("layout/activity_reb_bill_payment_0", R.layout.activity_reb_bill_payment);
+            sKeys.put("layout/activity_scheme_account_opening_0", R.layout.activity_scheme_account_opening);
+            sKeys.put("layout/activity_standing_instruction_history_0", R.layout.activity_standing_instruction_history);
+            sKeys.put("layout/activity_standing_instruction_request_0", R.layout.activity_standing_instruction_request);
+            sKeys.put("layout/activity_standing_instruction_stop_request_0", R.layout.activity_standing_instruction_stop_request);
+            sKeys.put("layout/activity_standing_instruction_update_request_0", R.layout.activity_standing_instruction_update_request);
+            sKeys.put("layout/activity_user_profile_0", R.layout.activity_user_profile);
+            sKeys.put("layout/activity_utility_pay_bill_otp_0", R.layout.activity_utility_pay_bill_otp);
+            sKeys.put("layout/activity_wasa_bill_pay_0", R.layout.activity_wasa_bill_pay);
+            sKeys.put("layout/dialog_dispute_confirm_0", R.layout.dialog_dispute_confirm);
+            sKeys.put("layout/fund_rtgs_0", R.layout.fund_rtgs);
+            sKeys.put("layout/fund_transfer_to_bkash_0", R.layout.fund_transfer_to_bkash);
+        }
     }
 }

@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.config.AppConfig;
-import core.AccountSession;
+import app.core.AppState;
 import core.DialogHelper;
 import app.core.HttpClient;
 import app.core.NetworkChecker;
@@ -86,7 +86,7 @@ public class MyNrbc extends FragmentActivity
     NetworkChecker networkChecker;
     CryptoHelper cryptoHelper;
     PreferenceStore preferenceStore ;
-    private AccountSession sessionManager ;
+    private AppState sessionManager;
     HttpClient httpClient;
     TextView profileNameView;
     String errorType;
@@ -752,7 +752,7 @@ public class MyNrbc extends FragmentActivity
         cryptoHelper = new CryptoHelper();
         keyExchange = new KeyExchange();
         preferenceStore = new PreferenceStore(this);
-        sessionManager = AccountSession.getInstance();
+        sessionManager = AppState.getInstance();
         httpClient = new HttpClient();
         userList = sessionManager.getAccountList();
         String Baseurl = AppConfig.baseUrl;

@@ -1,46 +1,46 @@
 package com.zenneto.plannet.Model;
 
-import p8.a_2;
-import p8.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class DPDCSuccessData {
 
 
-    @c_2("accountNumber")
-    @a_2
+    @SerializedName("accountNumber")
+    @Expose
     private String accountNumber;
-    @c_2("billAmount")
-    @a_2
+    @SerializedName("billAmount")
+    @Expose
     private String billAmount;
-    @c_2("billDueDate")
-    @a_2
+    @SerializedName("billDueDate")
+    @Expose
     private String billDueDate;
-    @c_2("billNumber")
-    @a_2
+    @SerializedName("billNumber")
+    @Expose
     private String billNumber;
-    @c_2("billStatus")
-    @a_2
+    @SerializedName("billStatus")
+    @Expose
     private String billStatus;
-    @c_2("dpdcAmount")
-    @a_2
+    @SerializedName("dpdcAmount")
+    @Expose
     private String dpdcAmount;
-    @c_2("dueDateAmount")
-    @a_2
+    @SerializedName("dueDateAmount")
+    @Expose
     private String dueDateAmount;
-    @c_2("Flag")
-    @a_2
+    @SerializedName("Flag")
+    @Expose
     private Object flag;
-    @c_2("locationCode")
-    @a_2
+    @SerializedName("locationCode")
+    @Expose
     private String locationCode;
-    @c_2("MobileNumber")
-    @a_2
+    @SerializedName("MobileNumber")
+    @Expose
     private Object mobileNumber;
-    @c_2("totalBillAmount")
-    @a_2
+    @SerializedName("totalBillAmount")
+    @Expose
     private Integer totalBillAmount;
-    @c_2("vatAmount")
-    @a_2
+    @SerializedName("vatAmount")
+    @Expose
     private String vatAmount;
 
     /**

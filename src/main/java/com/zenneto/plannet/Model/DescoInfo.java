@@ -1,48 +1,48 @@
 package com.zenneto.plannet.Model;
 
-import p8.a_2;
-import p8.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class DescoInfo {
 
-    @c_2("accountNumber")
-    @a_2
+    @SerializedName("accountNumber")
+    @Expose
     private String accountNumber;
-    @c_2("billAmount")
-    @a_2
+    @SerializedName("billAmount")
+    @Expose
     private String billAmount;
-    @c_2("billDueDate")
-    @a_2
+    @SerializedName("billDueDate")
+    @Expose
     private String billDueDate;
-    @c_2("billNumber")
-    @a_2
+    @SerializedName("billNumber")
+    @Expose
     private String billNumber;
-    @c_2("billStatus")
-    @a_2
+    @SerializedName("billStatus")
+    @Expose
     private String billStatus;
-    @c_2("depatmentId")
-    @a_2
+    @SerializedName("depatmentId")
+    @Expose
     private String depatmentId;
-    @c_2("descoAmount")
-    @a_2
+    @SerializedName("descoAmount")
+    @Expose
     private String descoAmount;
-    @c_2("dueDateAmount")
-    @a_2
+    @SerializedName("dueDateAmount")
+    @Expose
     private String dueDateAmount;
-    @c_2("LPC")
-    @a_2
+    @SerializedName("LPC")
+    @Expose
     private Object lPC;
-    @c_2("locationCode")
-    @a_2
+    @SerializedName("locationCode")
+    @Expose
     private String locationCode;
-    @c_2("organizationCode")
-    @a_2
+    @SerializedName("organizationCode")
+    @Expose
     private String organizationCode;
-    @c_2("totalBillAmount")
-    @a_2
+    @SerializedName("totalBillAmount")
+    @Expose
     private Integer totalBillAmount;
-    @c_2("vatAmount")
-    @a_2
+    @SerializedName("vatAmount")
+    @Expose
     private String vatAmount;
 
     /**

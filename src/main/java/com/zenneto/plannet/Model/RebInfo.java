@@ -1,51 +1,51 @@
 package com.zenneto.plannet.Model;
 
-import p8.a_2;
-import p8.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class RebInfo {
 
-    @c_2("amount")
-    @a_2
+    @SerializedName("amount")
+    @Expose
     private Integer amount;
-    @c_2("billMonth")
-    @a_2
+    @SerializedName("billMonth")
+    @Expose
     private String billMonth;
-    @c_2("billNo")
-    @a_2
+    @SerializedName("billNo")
+    @Expose
     private String billNo;
-    @c_2("billYear")
-    @a_2
+    @SerializedName("billYear")
+    @Expose
     private String billYear;
-    @c_2("bookNo")
-    @a_2
+    @SerializedName("bookNo")
+    @Expose
     private String bookNo;
-    @c_2("dueDate")
-    @a_2
+    @SerializedName("dueDate")
+    @Expose
     private String dueDate;
-    @c_2("dueType")
-    @a_2
+    @SerializedName("dueType")
+    @Expose
     private String dueType;
-    @c_2("issueDate")
-    @a_2
+    @SerializedName("issueDate")
+    @Expose
     private String issueDate;
-    @c_2("lpcDate")
-    @a_2
+    @SerializedName("lpcDate")
+    @Expose
     private String lpcDate;
-    @c_2("paidStatus")
-    @a_2
+    @SerializedName("paidStatus")
+    @Expose
     private String paidStatus;
-    @c_2("pbsCode")
-    @a_2
+    @SerializedName("pbsCode")
+    @Expose
     private String pbsCode;
-    @c_2("pbsName")
-    @a_2
+    @SerializedName("pbsName")
+    @Expose
     private String pbsName;
-    @c_2("pbsNameBangla")
-    @a_2
+    @SerializedName("pbsNameBangla")
+    @Expose
     private String pbsNameBangla;
-    @c_2("smsAcNo")
-    @a_2
+    @SerializedName("smsAcNo")
+    @Expose
     private String smsAcNo;
 
     /**

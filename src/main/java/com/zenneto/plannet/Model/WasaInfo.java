@@ -1,36 +1,36 @@
 package com.zenneto.plannet.Model;
 
-import p8.a_2;
-import p8.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class WasaInfo {
 
-    @c_2("accountNumber")
-    @a_2
+    @SerializedName("accountNumber")
+    @Expose
     private String accountNumber;
-    @c_2("billNumber")
-    @a_2
+    @SerializedName("billNumber")
+    @Expose
     private Object billNumber;
-    @c_2("inspctId")
-    @a_2
+    @SerializedName("inspctId")
+    @Expose
     private String inspctId;
-    @c_2("otherCharge")
-    @a_2
+    @SerializedName("otherCharge")
+    @Expose
     private String otherCharge;
-    @c_2("sewerage")
-    @a_2
+    @SerializedName("sewerage")
+    @Expose
     private String sewerage;
-    @c_2("surcharge")
-    @a_2
+    @SerializedName("surcharge")
+    @Expose
     private String surcharge;
-    @c_2("totalBillAmount")
-    @a_2
+    @SerializedName("totalBillAmount")
+    @Expose
     private Integer totalBillAmount;
-    @c_2("vatAmount")
-    @a_2
+    @SerializedName("vatAmount")
+    @Expose
     private String vatAmount;
-    @c_2("Water")
-    @a_2
+    @SerializedName("Water")
+    @Expose
     private String water;
 
     /**

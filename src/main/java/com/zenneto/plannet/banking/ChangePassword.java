@@ -24,7 +24,7 @@ import app.config.AppConfig;
 import app.config.AppPreferences;
 import app.core.AppState;
 import core.DialogHelper;
-import core.HttpHelper;
+import app.core.HttpClient;
 import app.core.KeyValue;
 import app.core.NetworkChecker;
 import app.core.ValidationRule;
@@ -93,7 +93,7 @@ public class ChangePassword extends Activity {
     String logoutUrl;
     String policyUrl;
 
-    HttpHelper httpHelper;
+    HttpClient httpHelper;
     CryptoHelper cryptoHelper;
     NetworkChecker networkMonitor;
 
@@ -262,7 +262,7 @@ public class ChangePassword extends Activity {
     }
 
     public void initViews() {
-        httpHelper = new HttpHelper();
+        httpHelper = new HttpClient();
         validationRules.clear();
         validationGroups.clear();
 

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.config.AppConfig;
-import core.AccountSession;
+import app.core.AppState;
 import core.DialogHelper;
 import app.core.HttpClient;
 import app.core.NetworkChecker;
@@ -81,7 +81,7 @@ public class ChangeSecurityQuestionActivity extends Activity {
     private String updateUrl;
     private String sharedSecret;
     InputStream responseStream;
-    private AccountSession session;
+    private AppState session;
     private String resetMode;
     TextView forgotSecurityQuestionView;
 
@@ -110,7 +110,7 @@ public class ChangeSecurityQuestionActivity extends Activity {
         httpClient = new HttpClient();
         preferences = new PreferenceStore(this);
         preferences.setValue("buttonAction", "1");
-        session = AccountSession.getInstance();
+        session = AppState.getInstance();
         accounts = session.getAccountList();
         keyExchange = new KeyExchange();
         Intent intent = getIntent();

@@ -195,7 +195,7 @@ public class FundTransferSucces extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_fund_transfer_succes);
-        S().l();
+        getSupportActionBar().hide();
 
         AppInitializer.initialize(this);
 

@@ -806,7 +806,7 @@ public class LoginBankingActivity extends Activity {
                                     }
 
                                     if (loginModule == null || loginModule.equals("01")) {
-                                        Intent intent = new Intent(getBaseContext(), OnlineMainActivity.class);
+                                        Intent intent = new Intent(getBaseContext(), EBLSKYActivity.class);
                                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                         startActivity(intent);
                                         finish();

@@ -46,14 +46,14 @@ public class MainBarScrollFragment extends Fragment {
             public boolean onNavigationItemSelected(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.home:
-                        if (v() instanceof EBLSKYActivity) {
+                        if (getActivity() instanceof EBLSKYActivity) {
                             return true;
                         }else {
                             if (preferenceStore.getValue("buttonAction").equals("1")){
-                                Intent i = new Intent(v(), EBLSKYActivity.class);
+                                Intent i = new Intent(getActivity(), EBLSKYActivity.class);
                                 startActivity(i);
                             }else {
-                                Toast.makeText(v(), "Please wait while content is loading", Toast.LENGTH_LONG).show();
+                                Toast.makeText(getActivity(), "Please wait while content is loading", Toast.LENGTH_LONG).show();
                             }
 
                             return true;
@@ -61,15 +61,15 @@ public class MainBarScrollFragment extends Fragment {
 
                     case R.id.locatenrbc:
                         if (!networkChecker.isConnected()){
-                            dialogHelper.showDialog(v(),"Internet Connection Error", "Please connect to Internet",false);
+                            dialogHelper.showDialog(getActivity(),"Internet Connection Error", "Please connect to Internet",false);
                             return true;
                         }
                         if (preferenceStore.getValue("buttonAction").equals("1")) {
 
-                            Intent intent2 = new Intent(v(), LocateMapEBL.class);
+                            Intent intent2 = new Intent(getActivity(), LocateMapEBL.class);
                             startActivity(intent2);
                         }else {
-                            Toast.makeText(v(), "Please wait while content is loading", Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), "Please wait while content is loading", Toast.LENGTH_LONG).show();
                         }
 
                         return true;
@@ -77,23 +77,23 @@ public class MainBarScrollFragment extends Fragment {
 
 
                             if (preferenceStore.getValue("buttonAction").equals("1")) {
-                                Intent intent3 = new Intent(v(), HelpFAQActivity.class);
+                                Intent intent3 = new Intent(getActivity(), HelpFAQActivity.class);
                                 startActivity(intent3);
                             }else {
-                                Toast.makeText(v(), "Please wait while content is loading", Toast.LENGTH_LONG).show();
+                                Toast.makeText(getActivity(), "Please wait while content is loading", Toast.LENGTH_LONG).show();
                             }
                             return true;
 
                     case R.id.mynrbc:
-                        if (v() instanceof MyNrbc) {
+                        if (getActivity() instanceof MyNrbc) {
                             return true;
                         }else {
 
                             if (preferenceStore.getValue("buttonAction").equals("1")){
-                                Intent intent1 = new Intent(v(), MyNrbc.class);
+                                Intent intent1 = new Intent(getActivity(), MyNrbc.class);
                                 startActivity(intent1);
                             }else {
-                                Toast.makeText(v(), "Please wait while content is loading", Toast.LENGTH_LONG).show();
+                                Toast.makeText(getActivity(), "Please wait while content is loading", Toast.LENGTH_LONG).show();
                             }
 
                             return true;
@@ -118,20 +118,20 @@ public class MainBarScrollFragment extends Fragment {
         if (requestCode == 20) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Camera permission was granted, proceed to open the camera
-                startActivity(new Intent(v(), BanglaQRPaymentClickActivity.class));
+                startActivity(new Intent(getActivity(), BanglaQRPaymentClickActivity.class));
             } else {
                 // Camera permission was not granted
-                Toast.makeText(v(), "Camera permission was not granted.", Toast.LENGTH_LONG).show();
-                Toast.makeText(v(), "To enable camera feature,please go to Settings->Device->Apps->Orbit Banking->Permissions.Then Enable Camera permissions.", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "Camera permission was not granted.", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "To enable camera feature,please go to Settings->Device->Apps->Orbit Banking->Permissions.Then Enable Camera permissions.", Toast.LENGTH_LONG).show();
             }
         }
 
     }
 
     @Override
-    public void o0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.o0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -141,8 +141,8 @@ public class MainBarScrollFragment extends Fragment {
 
         bottomNav = rootView.findViewById(R.id.bottom_nav_view);
         qrButton=rootView.findViewById(R.id.qrBtn);
-        preferenceStore=new PreferenceStore(v());
-        networkChecker=new NetworkChecker(v());
+        preferenceStore=new PreferenceStore(getActivity());
+        networkChecker=new NetworkChecker(getActivity());
 
         qrButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -23,7 +23,7 @@ import com.zenneto.plannet.offline.homeandothers.EBLSKYActivity;
 
 import app.config.AppConfig;
 import core.DialogHelper;
-import core.HttpHelper;
+import app.core.HttpClient;
 import app.core.NetworkChecker;
 import session.PreferenceStore;
 
@@ -50,7 +50,7 @@ public class NewDeviceOTPActivity extends Activity {
 	NetworkChecker connectivity;
 	InputStream responseStream;
 	String responseBody;
-	HttpHelper httpHelper;
+	HttpClient httpHelper;
 	PreferenceStore prefs;
 	String verifyUrl;
 	String resendUrl;
@@ -153,7 +153,7 @@ public class NewDeviceOTPActivity extends Activity {
 		prefs.put("buttonAction", "1");
 		connectivity = new NetworkChecker(NewDeviceOTPActivity.this);
 		crypto = new CryptoHelper();
-		httpHelper = new HttpHelper();
+		httpHelper = new HttpClient();
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
 		passedIntent = getIntent();
 		otpId = passedIntent.getStringExtra("otpId");

@@ -52,13 +52,13 @@ public class StatementAdapter extends RecyclerView.Adapter<StatementAdapter.Stat
         holder.fromAccount.setText(statement.getFromAccount());
 
         if(!isDisputeMode) {
-            holder.expandableLayout.c();
+            holder.expandableLayout.collapse();
         }
         else {
             if(statement.isCollapsed())
-                holder.expandableLayout.c();
+                holder.expandableLayout.collapse();
             else
-                holder.expandableLayout.e();
+                holder.expandableLayout.expand();
             if (statement.getDisputeStatus().toLowerCase().equals("yes")) {
                 holder.disputeButton.setEnabled(false);
                 holder.disputeButton.setText("Already Disputed");

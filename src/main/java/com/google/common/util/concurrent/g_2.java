@@ -62,8 +62,8 @@ public final class g_2 {
     }
 
     public final g_2 f(int i) {
-        n7.d_2.a(i >= 1, "Thread priority (%s) must be >= %s", i, 1);
-        n7.d_2.a(i <= 10, "Thread priority (%s) must be <= %s", i, 10);
+        com.google.common.base.Preconditions.checkArgument(i >= 1, "Thread priority (%s) must be >= %s", i, 1);
+        com.google.common.base.Preconditions.checkArgument(i <= 10, "Thread priority (%s) must be <= %s", i, 10);
         this.c = Integer.valueOf(i);
         return this;
     }

@@ -42,7 +42,7 @@ import com.zenneto.plannet.banking.fundtransfer.FundTransferActivity;
 import com.zenneto.plannet.banking.qrPayment.QRPaymentActivity;
 import com.zenneto.plannet.offline.homeandothers.EBLSKYActivity;
 
-import network.DialogHelper;
+import core.DialogHelper;
 import app.core.AppState;
 import app.core.AppInitializer;
 import app.core.HttpClient;
@@ -59,7 +59,7 @@ import app.config.AppConfig;
 import model.QrPaymentRequest;
 import json.JsonMapper;
 import app.ui.adapter.LabelValueAdapter;
-import detail.DetailRow;
+import app.model.DetailRow;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -1051,7 +1051,7 @@ public class BanglaQRPaymentActivity extends AppCompatActivity {
 
                 } else {
 
-                    fromAccountType = acc.getAccountType();
+                    for (AccountItem item : accountList) if (item.getAccountId().equals(acc.getAccountId())) fromAccountType = item.getAccountType();
                     fromAccountNumber = acc.getAccountNumber();
                     fromAccount = acc.getAccountId();
 
@@ -1179,7 +1179,7 @@ public class BanglaQRPaymentActivity extends AppCompatActivity {
 
                                 if (accountList.get(i).getAccountFlag().equals("1")) {
                                     if (accountList.get(i).getAccountNumber() != null) {
-                                        accounts.add(new AccountItem(accountList.get(i).getAccountNumber(), accountList.get(i).getAccountType(), accountList.get(i).getAccountId(), accountList.get(i).getAccountNumber() + " - " + currency + " " + balance));
+                                        accounts.add(new AccountItem(accountList.get(i).getAccountNumber(), accountList.get(i).getAccountName(), accountList.get(i).getAccountId(), accountList.get(i).getAccountNumber() + " - " + currency + " " + balance));
 
                                     }
                                 }
@@ -1193,7 +1193,7 @@ public class BanglaQRPaymentActivity extends AppCompatActivity {
 
 
                             if (accountList.get(i).getAccountCategory().equals("CC")) {
-                                accounts.add(new AccountItem(accountList.get(i).getAccountNumber(), accountList.get(i).getAccountCategory(), accountList.get(i).getAccountId(), accountList.get(i).getAccountNumber().substring(0, 7) + "****" + accountList.get(i).getAccountNumber().substring(11)));
+                                accounts.add(new AccountItem(accountList.get(i).getAccountNumber(), accountList.get(i).getAccountName(), accountList.get(i).getAccountId(), accountList.get(i).getAccountNumber().substring(0, 7) + "****" + accountList.get(i).getAccountNumber().substring(11)));
                             }
                         }
 
@@ -1316,7 +1316,7 @@ public class BanglaQRPaymentActivity extends AppCompatActivity {
                     JSONObject jQrNpsbResponse = jQrResponse.getJSONObject("npsb");
                     merchantPan = jQrNpsbResponse.getString("merchantPAN");
                     toAccount = merchantPan;
-                    binding.merchantPanText.setText(AppConfig.maskPan(merchantPan));
+                    binding.receiverEt.setText(AppConfig.maskPan(merchantPan));
                 } else {
                     Toast.makeText(getApplicationContext(), "MerchantPan not found.", Toast.LENGTH_LONG).show();
                 }

@@ -33,7 +33,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import app.config.AppConfig;
 import app.core.AppState;
-import app.core.DialogHelper;
+import core.DialogHelper;
 import app.core.HttpClient;
 import app.core.NetworkChecker;
 import app.ui.adapter.AccountAdapter;
@@ -47,15 +47,15 @@ import crypto.CryptoHelper;
 import crypto.KeyExchange;
 
 import model.AccountHistory;
-import model.AccountInfo;
+import app.model.AccountInfo;
 import model.AccountStatement;
 import model.CardStatement;
-import model.LimitItem;
+import app.model.LimitItem;
 
 import session.AccountEntry;
 import session.AccountItem;
 import session.PreferenceStore;
-import session.UserProfile;
+
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -147,7 +147,7 @@ public class AccountNumberActivity extends FragmentActivity {
         accountStatements = new ArrayList<>();
         httpClient = new HttpClient();
         addButton = findViewById(R.id.fab);
-        addButton.k();
+        addButton.hide();
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -207,7 +207,7 @@ public class AccountNumberActivity extends FragmentActivity {
         userNameText.setText(userName);
         if(accountTypeCode.equals("All")) {
             for (int i = 0; i < rawAccounts.size(); i++) {
-                accountsList.add(new AccountItem(rawAccounts.get(i).getAccountId()));
+                accountsList.add(new AccountItem(rawAccounts.get(i).getAccountId(), rawAccounts.get(i).getAccountTitle(), rawAccounts.get(i).getAccountNumber()));
             }
         }else {
             for (int i = 0; i < rawAccounts.size(); i++) {
@@ -373,10 +373,10 @@ public class AccountNumberActivity extends FragmentActivity {
                 // click event for show hide details
                 if (position == expandedPosition){
                     // Same item: toggle its expanded state
-                    if (expandableLayout.g()) {
-                        expandableLayout.c();
+                    if (expandableLayout.isExpanded()) {
+                        expandableLayout.collapse();
                     } else {
-                        expandableLayout.e();
+                        expandableLayout.expand();
                     }
                 }else {
                     // A different item: collapse the old one and expand the new one
@@ -434,7 +434,7 @@ public class AccountNumberActivity extends FragmentActivity {
 
     ArrayList<AccountItem> accountsList = new ArrayList<AccountItem>();
     ArrayList<AccountItem> rawAccounts = new ArrayList<AccountItem>();
-    ArrayList<UserProfile> userProfiles = new ArrayList<UserProfile>();
+    ArrayList<session.AccountInfo> userProfiles = new ArrayList<session.AccountInfo>();
     DialogHelper dialogHelper = new DialogHelper();
     @Override
     protected void onResume() {
@@ -1015,8 +1015,8 @@ public class AccountNumberActivity extends FragmentActivity {
                         String type = accountInfoObject.getString("type");
                         AccountItem accountItem = new AccountItem(skyId, accNo, accTypeCode, accName, accCurrency, accBranchCode, "branch", accountInfoID, credit, debit, type);
                         sessionStore.addItem(accountItem);
-                        AccountItem accountItem1 = new AccountItem(skyId, accNo, accTypeCode, accName, accCurrency, accBranchCode, "branch", credit, debit, accountInfoID, type);
-                        AccountEntry dateItem = new AccountEntry(accTypeCode, accNo,null, accName, accountInfoID);
+                        AccountItem accountItem1 = new AccountItem(skyId, accNo, accTypeCode, accName, accCurrency, accBranchCode, "branch", accountInfoID, credit, debit, type);
+                        AccountEntry dateItem = new AccountEntry(accTypeCode, accountInfoID, null, accName, accNo);
                         accountItems.add(dateItem);
                         Log.e("Status :", responseStatus);
                     } else {

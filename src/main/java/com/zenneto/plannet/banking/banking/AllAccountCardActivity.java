@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.AppState;
-import util.DialogHelper;
+import core.DialogHelper;
 import app.core.HttpClient;
 import app.core.NetworkChecker;
 
@@ -29,9 +29,9 @@ import crypto.KeyExchange;
 import com.zenneto.plannet.R;
 import com.zenneto.plannet.offline.homeandothers.EBLSKYActivity;
 
-import data.AccountEntry;
-import data.AccountInfo;
-import data.PreferenceStore;
+
+import session.AccountInfo;
+import session.PreferenceStore;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -94,10 +94,10 @@ public class AllAccountCardActivity extends AppCompatActivity {
     private List<AccountItem> depositItems = new ArrayList<>();
     private List<AccountItem> loanItems = new ArrayList<>();
     private List<CardItem> cardItems = new ArrayList<>();
-    private ArrayList<AccountEntry> accountEntries = new ArrayList<>();
+    private ArrayList<session.AccountItem> accountEntries = new ArrayList<>();
     String accountId;
     ArrayList<AccountInfo> customerEntries = new ArrayList<>();
-    ArrayList<AccountEntry> pendingAccountEntries = new ArrayList<>();
+    ArrayList<session.AccountItem> pendingAccountEntries = new ArrayList<>();
     private DialogHelper dialogHelper;
     private Handler mainHandler = new Handler();
     private String successFlag, statementDate, paymentDate;

@@ -222,10 +222,10 @@ public class BankingActivity extends FragmentActivity {
             }
         });
         if (!appPrefs.getValue("cfId").equals("null")) {
-            add_account.k();
+            add_account.hide();
         }
         if (!appPrefs.getValue("clientId").equals("null")) {
-            add_card.k();
+            add_card.hide();
         }
         if (!appPrefs.getValue("clientId").equals("null") && !appPrefs.getValue("cfId").equals("null")) {
             FABsMenuLayout fabsMenuLayout = (FABsMenuLayout) findViewById(R.id.fab_container);

@@ -22,7 +22,7 @@ import app.config.AppConfig;
 
 import app.core.AppState;
 import core.DialogHelper;
-import core.HttpHelper;
+import app.core.HttpClient;
 import app.core.NetworkChecker;
 
 import crypto.CryptoHelper;
@@ -59,7 +59,7 @@ public class LimitPackageActivity extends FragmentActivity {
     TextView limitText;
     InputStream responseStream;
     KeyExchange keyExchange;
-    HttpHelper httpHelper;
+    HttpClient httpHelper;
     PreferenceStore sessionStore;
     CryptoHelper cryptoHelper;
     NetworkChecker connectivity;
@@ -119,7 +119,7 @@ public class LimitPackageActivity extends FragmentActivity {
 
         keyExchange = new KeyExchange();
 
-        httpHelper = new HttpHelper();
+        httpHelper = new HttpClient();
 
         appsUserGroupUrl = AppConfig.SERVER_IP_ADDRESS + "api_cards/apps_user_group";
 

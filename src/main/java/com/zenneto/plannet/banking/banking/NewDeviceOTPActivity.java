@@ -23,7 +23,7 @@ import com.zenneto.plannet.firebasePushNotification.PushNotificationPreferences;
 import com.zenneto.plannet.offline.homeandothers.EBLSKYActivity;
 
 import core.DialogHelper;
-import core.HttpHelper;
+import app.core.HttpClient;
 import app.core.NetworkChecker;
 
 import app.config.AppConfig;
@@ -49,7 +49,7 @@ public class NewDeviceOTPActivity extends Activity
     PreferenceStore preferences;
     NetworkChecker connectivity;
     CryptoHelper cipher;
-    HttpHelper httpHelper;
+    HttpClient httpHelper;
     InputStream responseStream;
     URL requestUrl = null;
     private Handler mainHandler = new Handler();
@@ -84,7 +84,7 @@ public class NewDeviceOTPActivity extends Activity
         preferences.putValue("buttonAction", "1");
         connectivity = new NetworkChecker(this);
         cipher = new CryptoHelper();
-        httpHelper = new HttpHelper();
+        httpHelper = new HttpClient();
         progressBar = (ProgressBar)findViewById(R.id.progressBar);
         otpId = getIntent().getStringExtra("otpId");
         otpValue = getIntent().getStringExtra("otpValue");

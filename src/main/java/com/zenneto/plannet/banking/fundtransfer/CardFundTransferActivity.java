@@ -44,11 +44,11 @@ import payload.TransferRequest;
 
 import app.ui.adapter.LabelValueAdapter;
 
-import detail.DetailRow;
+import app.model.DetailRow;
 
 import app.core.AppInitializer;
 import app.core.AppState;
-import network.DialogHelper;
+import core.DialogHelper;
 import app.core.FieldValidator;
 import app.core.HttpClient;
 import app.core.NetworkChecker;
@@ -414,8 +414,8 @@ public class CardFundTransferActivity extends FragmentActivity {
         String baseUrl = AppConfig.BASE_URL;
         transferUrl = baseUrl + "fund_transfer/inter_bank_transfer";
         summaryUrl = baseUrl + "info_pull/get_account_summary";
-        customerList = (appState = AppState.getInstance()).getCustomers();
-        allAccounts = appState.getAccounts();
+        customerList = (appState = AppState.getInstance()).getAccountList();
+        allAccounts = appState.getItemList();
         cardAccountList.clear();
         cardAccountList.add(new AccountItem("", "Select", "", ""));
         accountIndex = 0;
@@ -1481,7 +1481,7 @@ public class CardFundTransferActivity extends FragmentActivity {
                         intent.putExtra("to", toAccount);
                         intent.putExtra("isSuccess", "y");
                         intent.putExtra("amount", String.valueOf(transferAmount));
-                        intent.putExtra("type", "Sample Bank Account to Account Transfer");
+                        intent.putExtra("type", transferType == 1 ? "NRBC Card to Account Transfer" : transferType == 2 ? "NRBC Account To Card Transfer" : "NRBC Account to Account Transfer");
                         intent.putExtra("narration", narrationEditText.getText().toString());
                         startActivity(intent);
                     } else if (!reasonCode.equals("C0001") && !reasonCode.equals("C0006")

@@ -444,7 +444,7 @@ public class FundBeneficiaryDeleteActivity extends FragmentActivity {
                             } else {
                                 filteredBeneficiaries.clear();
                                 for (Beneficiary b : beneficiaries) {
-                                    if (b.getTrnType().equals("07") || b.getTrnType().equals("05")) {
+                                    if (b.getTrnType().equals(trnTypeFilter) || (trnTypeFilter.equals("07") && b.getTrnType().equals("05"))) {
                                         filteredBeneficiaries.add(b);
                                     }
                                 }

@@ -23,7 +23,7 @@ import com.zenneto.plannet.offline.homeandothers.EBLSKYActivity;
 import app.config.AppConfig;
 
 import app.core.AppState;
-import network.DialogHelper;
+import core.DialogHelper;
 import app.core.FieldValidator;
 import app.core.HttpClient;
 import app.core.NetworkChecker;

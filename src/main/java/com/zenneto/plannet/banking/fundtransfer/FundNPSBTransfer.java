@@ -36,20 +36,20 @@ import app.binding.AccountDetailBinding;
 import app.config.AppConfig;
 import app.core.AppInitializer;
 import app.core.AppState;
-import app.core.DialogHelper;
+import core.DialogHelper;
 import app.core.HttpClient;
 import app.core.NetworkChecker;
-import app.crypto.CryptoHelper;
-import app.crypto.KeyExchange;
-import app.json.JsonMapper;
+import crypto.CryptoHelper;
+import crypto.KeyExchange;
+import json.JsonMapper;
 import app.model.DetailRow;
 import app.request.FundTransferRequest;
-import app.session.AccountBalance;
-import app.session.AccountInfo;
-import app.session.AccountItem;
-import app.session.Beneficiary;
-import app.session.Notifier;
-import app.session.PreferenceStore;
+import session.AccountBalance;
+import session.AccountInfo;
+import session.AccountItem;
+import session.Beneficiary;
+import session.Notifier;
+import session.PreferenceStore;
 import app.ui.adapter.LabelValueAdapter;
 
 import com.zenneto.plannet.R;
@@ -170,7 +170,7 @@ public class FundNPSBTransfer extends AppCompatActivity {
     }
 
     private void setupSubmitButton() {
-        binding.editButton.setOnClickListener(new OnClickListener() {
+        binding.change.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 toggleOtpChannel();
@@ -178,12 +178,12 @@ public class FundNPSBTransfer extends AppCompatActivity {
                     dialogHelper.showMessage(FundNPSBTransfer.this, "Internet Connection Error", "Please connect to Internet", FALSE);
                 } else {
                     if (otpSelected && validateInputs()) {
-                        if (Double.parseDouble(binding.cityEditText.getText().toString()) > 0) {
-                            transferAmount = binding.cityEditText.getText().toString();
+                        if (Double.parseDouble(binding.editText4.getText().toString()) > 0) {
+                            transferAmount = binding.editText4.getText().toString();
                             Thread accountInfoThread = new Thread(new AccountInfoTask());
                             accountInfoThread.start();
                         } else {
-                            binding.cityEditText.setError("Must be greater than 0");
+                            binding.editText4.setError("Must be greater than 0");
                         }
 
                     }
@@ -194,7 +194,7 @@ public class FundNPSBTransfer extends AppCompatActivity {
     }
 
     private void setupCancelButton() {
-        binding.avatarImage.setOnClickListener(new OnClickListener() {
+        binding.editIcon.setOnClickListener(new OnClickListener() {
             @Override
             @SuppressLint("InlinedApi")
             public void onClick(View view) {
@@ -219,14 +219,14 @@ public class FundNPSBTransfer extends AppCompatActivity {
             Toast.makeText(getBaseContext(), "Required field cannot empty!", Toast.LENGTH_SHORT).show();
         }
 
-        if (binding.cityEditText.getText().toString().length() == 0) {
+        if (binding.editText4.getText().toString().length() == 0) {
             validationState = false;
-            binding.cityEditText.setError("Required field cannot empty!");
+            binding.editText4.setError("Required field cannot empty!");
         }
 
-        if (binding.phoneEditText.getText().toString().length() == 0) {
+        if (binding.editText8.getText().toString().length() == 0) {
             validationState = false;
-            binding.phoneEditText.setError("Required field cannot empty!");
+            binding.editText8.setError("Required field cannot empty!");
 
         }
 
@@ -236,7 +236,7 @@ public class FundNPSBTransfer extends AppCompatActivity {
 
     private String buildTransferRequestJson() {
 
-        String message = binding.phoneEditText.getText().toString();
+        String message = binding.editText8.getText().toString();
         String amountString = transferAmount;
 
         String sourceAmountString = fromAccountId;
@@ -297,14 +297,14 @@ public class FundNPSBTransfer extends AppCompatActivity {
     }
 
     public void toggleOtpChannel() {
-        if (binding.optInCheckBox.isChecked()) {
+        if (binding.checkBox.isChecked()) {
             otpChannel = "sms";
             otpSelected = true;
-            binding.activeCheckBox.setChecked(false);
-        } else if (binding.activeCheckBox.isChecked()) {
+            binding.primaryCheckbox.setChecked(false);
+        } else if (binding.primaryCheckbox.isChecked()) {
             otpChannel = "email";
             otpSelected = true;
-            binding.optInCheckBox.setChecked(false);
+            binding.checkBox.setChecked(false);
         } else {
             otpSelected = false;
             Toast.makeText(getApplicationContext(), "Please select OTP channel", Toast.LENGTH_LONG).show();
@@ -312,16 +312,16 @@ public class FundNPSBTransfer extends AppCompatActivity {
     }
 
     public void setupOtpChannelCheckboxes() {
-        binding.optInCheckBox.setOnClickListener(new OnClickListener() {
+        binding.checkBox.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                binding.activeCheckBox.setChecked(false);
+                binding.primaryCheckbox.setChecked(false);
             }
         });
-        binding.activeCheckBox.setOnClickListener(new OnClickListener() {
+        binding.primaryCheckbox.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                binding.optInCheckBox.setChecked(false);
+                binding.checkBox.setChecked(false);
             }
         });
     }
@@ -329,8 +329,8 @@ public class FundNPSBTransfer extends AppCompatActivity {
     public void setupFromAccountSpinner() {
 
         accountAdapter = new AccountSpinnerAdapter(this, R.layout.custom_spinner, fromAccounts);
-        binding.genderSpinner.setAdapter(accountAdapter);
-        binding.genderSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
+        binding.addressTypeSpinner.setAdapter(accountAdapter);
+        binding.addressTypeSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 AccountItem selected = accountAdapter.getItem(position);
@@ -342,7 +342,7 @@ public class FundNPSBTransfer extends AppCompatActivity {
                 } else {
                     fromAccountNumber = selected.getAccountNumber();
                     fromAccountId = selected.getAccountId();
-                    accountType = selected.getAccountType();
+                    for (AccountItem item : userAccounts) if (item.getAccountId().equals(selected.getAccountId())) accountType = item.getAccountType();
 
                 }
                 Log.e("From Account ", fromAccountId);
@@ -357,7 +357,7 @@ public class FundNPSBTransfer extends AppCompatActivity {
 
     public void setupBeneficiarySpinner() {
 
-        binding.countrySpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
+        binding.openingDepositSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 Beneficiary selected = beneficiaryAdapter.getItem(position);
@@ -369,11 +369,11 @@ public class FundNPSBTransfer extends AppCompatActivity {
                     Log.e("Destination Account ", accountRegisterId);
                     beneficiaryName = selected.getBeneficiaryName();
                     destinationBank = selected.getBankName();
-                    binding.lastNameEditText.setText(toAccount);
-                    binding.firstNameEditText.setText(selected.getBeneficiaryName());
-                    binding.streetEditText.setText(selected.getBankName());
-                    binding.stateEditText.setText(selected.getAccountType());
-                    binding.middleNameEditText.setText(selected.getReceiverName());
+                    binding.editText2.setText(toAccount);
+                    binding.editText1.setText(selected.getBeneficiaryName());
+                    binding.editText6.setText(selected.getBankName());
+                    binding.editText3.setText(selected.getAccountType());
+                    binding.editText5.setText(selected.getReceiverName());
                 }
 
             }
@@ -392,8 +392,8 @@ public class FundNPSBTransfer extends AppCompatActivity {
         public void run() {
             uiHandler.post(new Runnable() {
                 public void run() {
-                    binding.mainScroll.setVisibility(INVISIBLE);
-                    binding.spinnerBar.setVisibility(VISIBLE);
+                    binding.scrollView.setVisibility(INVISIBLE);
+                    binding.progressBar.setVisibility(VISIBLE);
                     sessionStore.put("buttonAction", "0");
                 }
             });
@@ -482,7 +482,7 @@ public class FundNPSBTransfer extends AppCompatActivity {
                                 }
                                 if (userAccounts.get(i).getStatusFlag().equals("1") && userAccounts.get(i).getAccountNumber() != null) {
                                     fromAccountList.add(new AccountItem(userAccounts.get(i).getAccountNumber(),
-                                            userAccounts.get(i).getAccountType(),
+                                            userAccounts.get(i).getAccountName(),
                                             userAccounts.get(i).getAccountId(),
                                             userAccounts.get(i).getAccountNumber() + " - " + currency + " " + balance));
                                 }
@@ -494,7 +494,7 @@ public class FundNPSBTransfer extends AppCompatActivity {
                     for (int i = 0; i < userAccounts.size(); i++) {
                         if (userAccounts.get(i).getStatusFlag().equals("0") && userAccounts.get(i).getProductType().equals("CC")) {
                             fromAccountList.add(new AccountItem(userAccounts.get(i).getAccountNumber(),
-                                    userAccounts.get(i).getProductType(),
+                                    userAccounts.get(i).getAccountName(),
                                     userAccounts.get(i).getAccountId(),
                                     userAccounts.get(i).getAccountNumber().substring(0, 7) + "****" + userAccounts.get(i).getAccountNumber().substring(11)));
                         }
@@ -522,8 +522,8 @@ public class FundNPSBTransfer extends AppCompatActivity {
 
             uiHandler.post(new Runnable() {
                 public void run() {
-                    binding.spinnerBar.setVisibility(INVISIBLE);
-                    binding.mainScroll.setVisibility(VISIBLE);
+                    binding.progressBar.setVisibility(INVISIBLE);
+                    binding.scrollView.setVisibility(VISIBLE);
                     sessionStore.put("buttonAction", "1");
 
                     if (errorState.equals("ClientProtocolException")) {
@@ -562,8 +562,8 @@ public class FundNPSBTransfer extends AppCompatActivity {
         public void run() {
             uiHandler.post(new Runnable() {
                 public void run() {
-                    binding.mainScroll.setVisibility(INVISIBLE);
-                    binding.spinnerBar.setVisibility(VISIBLE);
+                    binding.scrollView.setVisibility(INVISIBLE);
+                    binding.progressBar.setVisibility(VISIBLE);
                     sessionStore.put("buttonAction", "0");
                 }
             });
@@ -713,8 +713,8 @@ public class FundNPSBTransfer extends AppCompatActivity {
 
             uiHandler.post(new Runnable() {
                 public void run() {
-                    binding.spinnerBar.setVisibility(INVISIBLE);
-                    binding.mainScroll.setVisibility(VISIBLE);
+                    binding.progressBar.setVisibility(INVISIBLE);
+                    binding.scrollView.setVisibility(VISIBLE);
                     sessionStore.put("buttonAction", "1");
                     if (errorState.equals("Exception")) {
                         dialogHelper.showMessage(FundNPSBTransfer.this, getString(R.string.errorHeader), getString(R.string.errorMessage), FALSE);
@@ -748,10 +748,10 @@ public class FundNPSBTransfer extends AppCompatActivity {
                             detailsView.setLayoutManager(new LinearLayoutManager(FundNPSBTransfer.this));
 
                             if (accountType.equals("CC")) {
-                                totalAmount = Double.parseDouble(binding.cityEditText.getText().toString()) +
+                                totalAmount = Double.parseDouble(binding.editText4.getText().toString()) +
                                         Double.parseDouble(sessionStore.get("ibft_charge"));
                             } else {
-                                totalAmount = Double.parseDouble(binding.cityEditText.getText().toString()) +
+                                totalAmount = Double.parseDouble(binding.editText4.getText().toString()) +
                                         Double.parseDouble(sessionStore.get("ibft_charge")) +
                                         Double.parseDouble(sessionStore.get("ibft_charge_account"));
                             }
@@ -761,7 +761,7 @@ public class FundNPSBTransfer extends AppCompatActivity {
                             accountDetails.add(new DetailRow("Account Name:", accountTitle));
                             accountDetails.add(new DetailRow("From Account:", fromAccountNumber.substring(0, 7) + "****" + fromAccountNumber.substring(11)));
                             accountDetails.add(new DetailRow("To Account:", AppConfig.formatAccountNumber(toAccount)));
-                            accountDetails.add(new DetailRow("Bank Name:", binding.streetEditText.getText().toString()));
+                            accountDetails.add(new DetailRow("Bank Name:", binding.editText6.getText().toString()));
                             accountDetails.add(new DetailRow("Availabe Balance:", AppConfig.formatAmount(availableBalance)));
                             accountDetails.add(new DetailRow("Transfer Amount:", AppConfig.formatAmount(transferAmount)));
 
@@ -813,7 +813,7 @@ public class FundNPSBTransfer extends AppCompatActivity {
 
                             dialog.show();
 
-                            binding.mainScroll.setVisibility(VISIBLE);
+                            binding.scrollView.setVisibility(VISIBLE);
                         }
 
                     }
@@ -829,8 +829,8 @@ public class FundNPSBTransfer extends AppCompatActivity {
         public void run() {
             uiHandler.post(new Runnable() {
                 public void run() {
-                    binding.mainScroll.setVisibility(INVISIBLE);
-                    binding.spinnerBar.setVisibility(VISIBLE);
+                    binding.scrollView.setVisibility(INVISIBLE);
+                    binding.progressBar.setVisibility(VISIBLE);
                     sessionStore.put("buttonAction", "0");
                 }
             });
@@ -942,7 +942,7 @@ public class FundNPSBTransfer extends AppCompatActivity {
 
             uiHandler.post(new Runnable() {
                 public void run() {
-                    binding.spinnerBar.setVisibility(INVISIBLE);
+                    binding.progressBar.setVisibility(INVISIBLE);
                     sessionStore.put("buttonAction", "1");
 
                     if (errorState.equals("Exception")) {
@@ -961,7 +961,7 @@ public class FundNPSBTransfer extends AppCompatActivity {
                         }
 
                     }
-                    binding.mainScroll.setVisibility(VISIBLE);
+                    binding.scrollView.setVisibility(VISIBLE);
                 }
             });
 
@@ -974,8 +974,8 @@ public class FundNPSBTransfer extends AppCompatActivity {
         public void run() {
             uiHandler.post(new Runnable() {
                 public void run() {
-                    binding.mainScroll.setVisibility(INVISIBLE);
-                    binding.spinnerBar.setVisibility(VISIBLE);
+                    binding.scrollView.setVisibility(INVISIBLE);
+                    binding.progressBar.setVisibility(VISIBLE);
                     sessionStore.put("buttonAction", "0");
                 }
             });
@@ -994,7 +994,7 @@ public class FundNPSBTransfer extends AppCompatActivity {
                 inHead.add(new BasicNameValuePair("cf_id", customers.get(0).getCfId()));
                 inHead.add(new BasicNameValuePair("sky_id", customers.get(0).getSkyId()));
 
-                inHead.add(new BasicNameValuePair("narration", binding.phoneEditText.getText().toString()));
+                inHead.add(new BasicNameValuePair("narration", binding.editText8.getText().toString()));
                 inHead.add(new BasicNameValuePair("amount", transferAmount));
 
                 Log.e("account number-id", fromAccountNumber + "   " + fromAccountId);
@@ -1107,7 +1107,7 @@ public class FundNPSBTransfer extends AppCompatActivity {
 
             uiHandler.post(new Runnable() {
                 public void run() {
-                    binding.spinnerBar.setVisibility(INVISIBLE);
+                    binding.progressBar.setVisibility(INVISIBLE);
                     sessionStore.put("buttonAction", "1");
 
                     if (errorState.equals("Exception")) {
@@ -1122,7 +1122,7 @@ public class FundNPSBTransfer extends AppCompatActivity {
                             successIntent.putExtra("TRANSFER_ID", transferId);
                             successIntent.putExtra("BACK_CLASS", "");
                             successIntent.putExtra("FROM_ACCOUNT", fromAccountNumber);
-                            String toAccountUpdate = binding.lastNameEditText.getText().toString();
+                            String toAccountUpdate = binding.editText2.getText().toString();
                             successIntent.putExtra("TO_ACCOUNT", toAccount);
                             successIntent.putExtra("beneficiary_name", beneficiaryName);
                             successIntent.putExtra("destinationBank",destinationBank);
@@ -1134,7 +1134,7 @@ public class FundNPSBTransfer extends AppCompatActivity {
                             successIntent.putExtra("isSuccess", "y");
                             successIntent.putExtra("amount", String.valueOf(transferAmount));
                             successIntent.putExtra("type", "npsb");
-                            successIntent.putExtra("narration", binding.phoneEditText.getText().toString());
+                            successIntent.putExtra("narration", binding.editText8.getText().toString());
                             if (accountType.equals("CC")) {
                                 successIntent.putExtra("charge", sessionStore.get("ibft_charge"));
                             } else {
@@ -1158,7 +1158,7 @@ public class FundNPSBTransfer extends AppCompatActivity {
                         }
 
                     }
-                    binding.mainScroll.setVisibility(VISIBLE);
+                    binding.scrollView.setVisibility(VISIBLE);
                 }
             });
 
@@ -1172,8 +1172,8 @@ public class FundNPSBTransfer extends AppCompatActivity {
         public void run() {
             uiHandler.post(new Runnable() {
                 public void run() {
-                    binding.mainScroll.setVisibility(INVISIBLE);
-                    binding.spinnerBar.setVisibility(VISIBLE);
+                    binding.scrollView.setVisibility(INVISIBLE);
+                    binding.progressBar.setVisibility(VISIBLE);
                     sessionStore.put("buttonAction", "0");
                 }
             });
@@ -1308,7 +1308,7 @@ public class FundNPSBTransfer extends AppCompatActivity {
 
             uiHandler.post(new Runnable() {
                 public void run() {
-                    binding.spinnerBar.setVisibility(INVISIBLE);
+                    binding.progressBar.setVisibility(INVISIBLE);
                     sessionStore.put("buttonAction", "1");
 
                     if (errorState.equals("Exception")) {
@@ -1317,7 +1317,7 @@ public class FundNPSBTransfer extends AppCompatActivity {
                         if (transactionStatus.equals("Y")) {
 
                             beneficiaryAdapter = new BeneficiarySpinnerAdapter(FundNPSBTransfer.this, R.layout.custom_spinner, beneficiaries);
-                            binding.countrySpinner.setAdapter(beneficiaryAdapter);
+                            binding.openingDepositSpinner.setAdapter(beneficiaryAdapter);
                             setupBeneficiarySpinner();
                         } else {
                             if (reasonCode.equals("C0001") || reasonCode.equals("C0006") || reasonCode.equals("C0007")) {
@@ -1335,7 +1335,7 @@ public class FundNPSBTransfer extends AppCompatActivity {
                         }
 
                     }
-                    binding.mainScroll.setVisibility(VISIBLE);
+                    binding.scrollView.setVisibility(VISIBLE);
                 }
             });
 

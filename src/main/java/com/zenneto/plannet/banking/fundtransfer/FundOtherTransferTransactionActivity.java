@@ -38,7 +38,7 @@ import app.core.FieldValidator;
 import app.core.HttpClient;
 import app.core.NetworkChecker;
 import app.ui.adapter.LabelValueAdapter;
-import model.DetailRow;
+import app.model.DetailRow;
 
 import com.zenneto.plannet.R;
 import com.zenneto.plannet.banking.FundTransferSucces;
@@ -1047,13 +1047,13 @@ public class FundOtherTransferTransactionActivity extends FragmentActivity {
                valid = false;
           }
 
-          if (destinationAccountField.toString().length() < 1) {
+          if (destinationAccountField.getText().toString().length() < 1) {
                Toast.makeText(getBaseContext(), "You must have Destination account", Toast.LENGTH_LONG).show();
                valid = false;
           }
 
 
-          if (narrationField.toString().length() < 1) {
+          if (narrationField.getText().toString().length() < 1) {
                Toast.makeText(getBaseContext(), "Narration field can't blank", Toast.LENGTH_LONG).show();
                valid = false;
           }
@@ -1303,7 +1303,7 @@ public class FundOtherTransferTransactionActivity extends FragmentActivity {
 
                               } else {
 
-                                   beneficiaryOptions.add(new Beneficiary("", "", "Select", "", "", "", "", "", "", "", ""));
+                                   beneficiaryOptions.add(new Beneficiary("", "Select", "Select", "", "", "", "", "", "", "", ""));
 
                                    for (int i = 0; i < beneficiaries.size(); i++) {
                                         beneficiaryOptions.add(new Beneficiary(beneficiaries.get(i).getAccountNumber(),

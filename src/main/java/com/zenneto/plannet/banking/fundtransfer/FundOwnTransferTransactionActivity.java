@@ -33,9 +33,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import crypto.CryptoHelper;
 import crypto.KeyExchange;
 
-import app.core.AccountRepository;
+import app.core.AppState;
 import app.core.AppInitializer;
-import app.core.DialogHelper;
+import core.DialogHelper;
 import app.core.FieldValidator;
 import app.core.HttpClient;
 import app.core.NetworkChecker;
@@ -105,7 +105,7 @@ public class FundOwnTransferTransactionActivity extends FragmentActivity {
     private String accountStatus;
     private String accountTitle;
     private Notifier notifier;
-    private AccountRepository accountRepository;
+    private AppState accountRepository;
     ArrayList<AccountBalance> accountBalances = new ArrayList<AccountBalance>();
     JSONObject accountInfoJson = null;
 
@@ -409,10 +409,10 @@ public class FundOwnTransferTransactionActivity extends FragmentActivity {
         transferUrl = baseUrl + "fund_transfer/own_account_transfer";
         accountInfoUrl = baseUrl + "info_pull/get_account_info";
         accountSummaryUrl = baseUrl + "info_pull/get_account_summary";
-        accountRepository = AccountRepository.getInstance();
+        accountRepository = AppState.getInstance();
         detailRows = new ArrayList<DetailRow>();
-        accountInfos = accountRepository.getAccountInfos();
-        allAccounts = accountRepository.getAccounts();
+        accountInfos = accountRepository.getAccountList();
+        allAccounts = accountRepository.getItemList();
         fromSpinner = (Spinner) findViewById(com.zenneto.plannet.R.id.editFrom);
         toSpinner = (Spinner) findViewById(com.zenneto.plannet.R.id.to_spinner);
         amountInput = (EditText) findViewById(com.zenneto.plannet.R.id.editAmount);
@@ -708,7 +708,7 @@ public class FundOwnTransferTransactionActivity extends FragmentActivity {
                         intent.putExtra("to", toAccount);
                         intent.putExtra("isSuccess", "y");
                         intent.putExtra("amount", transferAmount);
-                        intent.putExtra("type", "npsb");
+                        intent.putExtra("type", "Own");
                         intent.putExtra("narration", narrationInput.getText().toString());
                         startActivity(intent);
                     } else if (!reason.equals("C0001") && !reason.equals("C0006") && !reason.equals("C0007")) {

@@ -560,7 +560,7 @@ public class FundRTGSActivity extends FragmentActivity {
 
                                 if (itemList.get(i).getStatus().equals("1")) {
                                     if (itemList.get(i).getKey() != null)
-                                        fromAccountList.add(new AccountItem(itemList.get(i).getKey(), itemList.get(i).getName(), itemList.get(i).getNumber(),
+                                        fromAccountList.add(new AccountItem(itemList.get(i).getKey(), itemList.get(i).getName(), itemList.get(i).getAccountId(),
                                                 itemList.get(i).getKey() + " - " + currency + " " + balance));
                                 }
                             }

@@ -15,7 +15,7 @@ import app.ui.adapter.MenuAdapter;
 
 import com.zenneto.plannet.offline.homeandothers.EBLSKYActivity;
 
-import network.DialogHelper;
+import core.DialogHelper;
 
 import java.util.ArrayList;
 

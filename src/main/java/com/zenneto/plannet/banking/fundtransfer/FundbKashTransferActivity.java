@@ -62,7 +62,7 @@ import session.PreferenceStore;
 
 import request.TransferPayload;
 
-import model.DetailRow;
+import app.model.DetailRow;
 
 import json.JsonMapper;
 
@@ -662,7 +662,7 @@ public class FundbKashTransferActivity extends FragmentActivity {
 					sessionStore.putString("token", newToken);
 					JSONObject accSummary = object.getJSONObject("ACCOUNT_SUMMARY");
 					Iterator keys = accSummary.keys();
-					selectedAccount = new AccountItem("", "", "", "Select");
+					selectedAccount = new AccountItem("", "Select", "", "Select");
 					selectedAccount.setBalance("");
 					accountsList.add(selectedAccount);
 					while (keys.hasNext()) {
@@ -911,8 +911,8 @@ public class FundbKashTransferActivity extends FragmentActivity {
 							ac.start();
 						} else {
 							if (reason.equals("C0001") || reason.equals("C0006") || reason.equals("C0007")) {
-								sessionManager.clearUserData();
-								sessionManager.clearSession();
+								sessionManager.resetAll();
+								sessionManager.clearAll();
 								alertDialogHelper.showLogoutAlert(FundbKashTransferActivity.this,
 										getString(R.string.errorHeader),
 										warning, "Logout", false, EBLSKYActivity.class);
@@ -1133,8 +1133,8 @@ public class FundbKashTransferActivity extends FragmentActivity {
 						startActivity(intent);
 					} else {
 						if (reason.equals("C0001") || reason.equals("C0006") || reason.equals("C0007")) {
-							sessionManager.clearUserData();
-							sessionManager.clearSession();
+							sessionManager.resetAll();
+							sessionManager.clearAll();
 							alertDialogHelper.showLogoutAlert(FundbKashTransferActivity.this,
 									getString(R.string.errorHeader),
 									warning, "Logout", false, EBLSKYActivity.class);
@@ -1480,8 +1480,8 @@ public class FundbKashTransferActivity extends FragmentActivity {
 						startActivityForResult(intent, 2);
 					} else {
 						if (reason.equals("C0001") || reason.equals("C0006") || reason.equals("C0007")) {
-							sessionManager.clearUserData();
-							sessionManager.clearSession();
+							sessionManager.resetAll();
+							sessionManager.clearAll();
 							alertDialogHelper.showLogoutAlert(FundbKashTransferActivity.this,
 									getString(R.string.errorHeader),
 									warning, "Logout", false, EBLSKYActivity.class);
@@ -1622,8 +1622,8 @@ public class FundbKashTransferActivity extends FragmentActivity {
 						} else {
 							dismissProgress();
 							if (reason.equals("C0001") || reason.equals("C0006") || reason.equals("C0007")) {
-								sessionManager.clearUserData();
-								sessionManager.clearSession();
+								sessionManager.resetAll();
+								sessionManager.clearAll();
 								alertDialogHelper.showLogoutAlert(FundbKashTransferActivity.this,
 										getString(R.string.errorHeader),
 										warning, "Logout", false, EBLSKYActivity.class);
@@ -1766,8 +1766,8 @@ public class FundbKashTransferActivity extends FragmentActivity {
 							}
 						} else {
 							if (reason.equals("C0001") || reason.equals("C0006") || reason.equals("C0007")) {
-								sessionManager.clearUserData();
-								sessionManager.clearSession();
+								sessionManager.resetAll();
+								sessionManager.clearAll();
 								alertDialogHelper.showLogoutAlert(FundbKashTransferActivity.this,
 										getString(R.string.errorHeader),
 										warning, "Logout", false, EBLSKYActivity.class);
@@ -1804,10 +1804,10 @@ public class FundbKashTransferActivity extends FragmentActivity {
 
 		accountInfoUrl = AppConfig.BASE_URL + "info_pull/get_account_info";
 		sessionManager = AppState.getInstance();
-		customerList = sessionManager.getCustomerInfo();
+		customerList = sessionManager.getAccountList();
 		summaryRows = new ArrayList<DetailRow>();
 
-		accountsRaw = sessionManager.getAccounts();
+		accountsRaw = sessionManager.getItemList();
 
 		fromSpinner = (Spinner) findViewById(R.id.editFrom);
 		beneficiarySpinner = (Spinner) findViewById(R.id.beneficiaryDropdown);
@@ -1839,9 +1839,9 @@ public class FundbKashTransferActivity extends FragmentActivity {
 		} else if (paymentType.equals("nagad")) {
 			beneficiaryInfoUrl = AppConfig.BASE_URL + "bkash/get_beneficiary_info";
 			beneficiaryResultUrl = AppConfig.BASE_URL + "bkash/get_beneficiary_result";
-			binding.titleText.setText("Transfer to Nagad");
+			binding.headerText.setText("Transfer to Nagad");
 		} else {
-			binding.titleText.setText("Transfer to upay");
+			binding.headerText.setText("Transfer to upay");
 		}
 
 		amountInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {

@@ -337,7 +337,7 @@ public void initViews(){
 			historyRecycler.setVisibility(View.VISIBLE);
 
 			historyAdapter.setItems(transfers);
-			historyAdapter.i(offset, 5);
+			historyAdapter.notifyItemRangeInserted(offset, 5);
 			LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 			historyRecycler.setLayoutManager(layoutManager);
 			historyRecycler.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());

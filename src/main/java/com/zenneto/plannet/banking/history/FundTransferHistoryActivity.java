@@ -27,7 +27,7 @@ import com.zenneto.plannet.banking.FundTransferSucces;
 import app.config.AppConfig;
 import app.core.AppInitializer;
 import app.core.AppState;
-import app.core.DialogHelper;
+import core.DialogHelper;
 import app.core.FieldValidator;
 import app.core.HttpClient;
 import app.core.NetworkChecker;
@@ -348,7 +348,7 @@ public class FundTransferHistoryActivity extends FragmentActivity implements His
         intent.putExtra("amount", String.valueOf(item.amount));
         intent.putExtra("type", this.transferType);
         intent.putExtra("narration", item.narration);
-        intent.putExtra("transactionDate", item.creationDate);
+        intent.putExtra("transactionDate", item.transactionDate);
         startActivity(intent);
     }
 

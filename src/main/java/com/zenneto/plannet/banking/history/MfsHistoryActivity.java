@@ -293,7 +293,7 @@ public class MfsHistoryActivity extends FragmentActivity implements HistoryItemA
 	void displayTransactions() {
 		historyRV.setVisibility(View.VISIBLE);
 		adapter.addItems(transfers);
-		adapter.i(offset, 5);
+		adapter.notifyItemRangeInserted(offset, 5);
 		LinearLayoutManager manager = new LinearLayoutManager(this);
 		historyRV.setLayoutManager(manager);
 		historyRV.setItemAnimator(new DefaultItemAnimator());

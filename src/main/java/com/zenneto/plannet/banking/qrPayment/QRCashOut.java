@@ -28,7 +28,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 import org.json.JSONObject;
 
-import va.q_2;
+import com.google.zxing.Result;
 
 public class QRCashOut extends AppCompatActivity {
     private CodeScanner codeScanner;
@@ -48,11 +48,11 @@ public class QRCashOut extends AppCompatActivity {
         codeScanner = new CodeScanner(this, scannerView);
         codeScanner.setDecodeCallback(new DecodeCallback() {
             @Override
-            public void onDecoded(final q_2 result) {
+            public void onDecoded(final Result result) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        scannedData = result.f();
+                        scannedData = result.getText();
                         // an encrypted QR carries the ciphertext and its IV separated by "$$"
                         if (scannedData.contains("$$")) {
                             try {

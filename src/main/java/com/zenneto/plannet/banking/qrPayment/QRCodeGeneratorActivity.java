@@ -35,6 +35,12 @@ import app.ui.adapter.MenuAdapter;
 import com.zenneto.plannet.R;
 import com.zenneto.plannet.banking.billspay.utility.TopupUtilityHome;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
+import com.journeyapps.barcodescanner.BarcodeEncoder;
 
 import crypto.CryptoHelper;
 import crypto.KeyExchange;
@@ -136,15 +142,15 @@ public class QRCodeGeneratorActivity extends AppCompatActivity {
         qrImageView = view.findViewById(R.id.qr_image);
         Button btnShare = view.findViewById(R.id.btnSubmit1);
 
-        va.l_2 qrCodeWriter = new va.l_2();
+        MultiFormatWriter qrCodeWriter = new MultiFormatWriter();
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         int screenWidth = displayMetrics.widthPixels;
         int qrSize = (int) (screenWidth * 0.8);
 
         try {
-            db.b_2 bitMatrix = qrCodeWriter.b(qrContent, va.a_2.QR_CODE, qrSize, qrSize);
-            ec.b_2 barcodeEncoder = new ec.b_2();
-            Bitmap bitmap = barcodeEncoder.a(bitMatrix);
+            BitMatrix bitMatrix = qrCodeWriter.encode(qrContent, BarcodeFormat.QR_CODE, qrSize, qrSize);
+            BarcodeEncoder barcodeEncoder = new BarcodeEncoder();
+            Bitmap bitmap = barcodeEncoder.createBitmap(bitMatrix);
             qrImageView.setImageBitmap(bitmap);
         } catch (Exception e) {
             e.printStackTrace();
@@ -174,8 +180,8 @@ public class QRCodeGeneratorActivity extends AppCompatActivity {
 
     // === Scan QR ===
     private void startScan() {
-        kb.a_2 integrator = new kb.a_2(this);
-        integrator.e();
+        IntentIntegrator integrator = new IntentIntegrator(this);
+        integrator.initiateScan();
     }
 
     private void requestPermission(String permission, int requestCode) {
@@ -245,10 +251,10 @@ public class QRCodeGeneratorActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        kb.b_2 result = kb.a_2.g(requestCode, resultCode, intent);
+        IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
 
-        if (result != null && result.a() != null) {
-            Toast toast = Toast.makeText(this, "Data : " + result.a(), Toast.LENGTH_SHORT);
+        if (result != null && result.getContents() != null) {
+            Toast toast = Toast.makeText(this, "Data : " + result.getContents(), Toast.LENGTH_SHORT);
             toast.show();
         } else {
             Toast toast = Toast.makeText(this, "Blank", Toast.LENGTH_SHORT);
@@ -392,7 +398,7 @@ public class QRCodeGeneratorActivity extends AppCompatActivity {
                                     accountList.add(new AccountItem(
                                             sourceAccounts.get(i).getAccountNumber(),
                                             sourceAccounts.get(i).getAccountName(),
-                                            sourceAccounts.get(i).getAccountType(),
+                                            sourceAccounts.get(i).getAccountId(),
                                             sourceAccounts.get(i).getAccountNumber().substring(0, 7) + "****" + sourceAccounts.get(i).getAccountNumber().substring(11) +
                                                     " - " + currency + " " + balance
                                     ));

@@ -31,7 +31,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.adapter.LabelValueAdapter;
 
-import c2.t_2;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -52,7 +55,7 @@ import app.core.NetworkChecker;
 import crypto.CryptoHelper;
 import crypto.KeyExchange;
 
-import detail.DetailRow;
+import app.model.DetailRow;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -76,7 +79,7 @@ import model.SchoolTerm;
 
 import network.RequestQueueProvider;
 
-import o8.f_2;
+import com.google.gson.Gson;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
@@ -91,7 +94,7 @@ import session.AccountItem;
 import session.BalanceChecker;
 import session.Notifier;
 import session.PreferenceStore;
-import session.UserInfo;
+import session.AccountInfo;
 
 public class QRFundTransfer extends AppCompatActivity {
 
@@ -193,7 +196,7 @@ public class QRFundTransfer extends AppCompatActivity {
     AccountItem[] ccAccountsArray;
     ArrayList<AccountItem> ccAccountList = new ArrayList<>();
     ArrayList<AccountItem> accountList = new ArrayList<>();
-    ArrayList<UserInfo> userList = new ArrayList<>();
+    ArrayList<AccountInfo> userList = new ArrayList<>();
 
     AccountSpinnerAdapter ccAccountAdapter;
     SessionSpinnerAdapter sessionAdapter;
@@ -257,17 +260,17 @@ public class QRFundTransfer extends AppCompatActivity {
 
     private void loadMerchantInfo() {
 
-        c2.m_2<String> request = new d2.j_2(0, merchantAccountsUrl,
-                new c2.o_2.b_2<String>() {
+        Request<String> request = new StringRequest(Request.Method.GET, merchantAccountsUrl,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
 
                         Log.i(TAG, response);
 
-                        f_2 jsonMapper;
+                        Gson jsonMapper;
                         MerchantResponse merchantResponse;
-                        jsonMapper = new f_2();
-                        merchantResponse = jsonMapper.h(response, MerchantResponse.class);
+                        jsonMapper = new Gson();
+                        merchantResponse = jsonMapper.fromJson(response, MerchantResponse.class);
 
                         try {
 
@@ -290,15 +293,15 @@ public class QRFundTransfer extends AppCompatActivity {
                         }
                     }
                 },
-                new c2.o_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                         Log.i(TAG, "" + error);
                         Toast.makeText(QRFundTransfer.this, "" + error, Toast.LENGTH_SHORT).show();
                     }
                 });
 
-        request.w0(false);
+        request.setShouldCache(false);
         RequestQueueProvider.getInstance(this).addToRequestQueue(request);
     }
 
@@ -315,16 +318,16 @@ public class QRFundTransfer extends AppCompatActivity {
 
     private void loadSchoolTerms() {
 
-        c2.m_2<String> request = new d2.j_2(0, schoolTermsUrl + "?merchantCode=" + merchantCode,
-                new c2.o_2.b_2<String>() {
+        Request<String> request = new StringRequest(Request.Method.GET, schoolTermsUrl + "?merchantCode=" + merchantCode,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
 
                         Log.e("schoolz", response);
 
-                        f_2 jsonMapper;
-                        jsonMapper = new f_2();
-                        schoolData = jsonMapper.h(response, SchoolResponse.class);
+                        Gson jsonMapper;
+                        jsonMapper = new Gson();
+                        schoolData = jsonMapper.fromJson(response, SchoolResponse.class);
 
                         if (schoolData.isSuccess()) {
                             for(int i=0; schoolData.getSessions().size()> i; i++) {
@@ -341,13 +344,13 @@ public class QRFundTransfer extends AppCompatActivity {
 
                     }
                 },
-                new c2.o_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                     }
                 });
 
-        request.w0(false);
+        request.setShouldCache(false);
         RequestQueueProvider.getInstance(this).addToRequestQueue(request);
     }
 
@@ -1207,8 +1210,8 @@ public class QRFundTransfer extends AppCompatActivity {
 
         TransferRequest body = new TransferRequest(narration, amount, fromAccount, "qr_cash_withdrawal", merchantId, schoolTerm, termId, sessionId, paymentType, studentID, toAccount);
 
-        f_2 mapper = new f_2();
-        String JsonString = mapper.q(body);
+        Gson mapper = new Gson();
+        String JsonString = mapper.toJson(body);
         Log.e("JsonString:", JsonString);
 
         return JsonString;

@@ -13,7 +13,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import app.config.ViewIds
-import app.core.DialogHelper
+import core.DialogHelper
 import app.core.NetworkChecker
 import app.ui.adapter.AccountListAdapter
 import com.zenneto.plannet.R

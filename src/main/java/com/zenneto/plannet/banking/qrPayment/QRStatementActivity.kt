@@ -13,15 +13,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.config.AppConfig
 import app.config.ViewIds
-import app.core.AccountsAdapter
 import app.core.AppState
-import app.core.DialogHelper
+import core.DialogHelper
 import app.core.ServerRequest
-import app.data.Prefs
-import app.data.UserGeneralInfo
+import session.PreferenceStore
+import session.AccountInfo
 import app.model.StatementItem
-import app.security.CryptoHelper
-import app.security.KeyExchange
+import crypto.CryptoHelper
+import crypto.KeyExchange
 import app.ui.adapter.StatementAdapter
 import com.zenneto.plannet.R
 import com.zenneto.plannet.banking.FundTransferSucces
@@ -32,17 +31,15 @@ import org.json.JSONObject
 class QRStatementActivity : AppCompatActivity(), StatementAdapter.OnItemClickListener {
 
     private lateinit var cryptoHelper: CryptoHelper
-    private lateinit var prefs: Prefs
+    private lateinit var prefs: PreferenceStore
     private lateinit var keyExchange: KeyExchange
     private lateinit var userSingleToneDatabase: AppState
-    private lateinit var accountList: ArrayList<UserGeneralInfo>
+    private lateinit var accountList: ArrayList<AccountInfo>
     private lateinit var alert: DialogHelper
 
     private lateinit var statementList: ArrayList<StatementItem>
     private lateinit var adapter: StatementAdapter
     private var qrType = ""
-
-    private lateinit var accountsAdapter: AccountsAdapter
 
     @SuppressLint("SetTextI18n")
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -55,9 +52,8 @@ class QRStatementActivity : AppCompatActivity(), StatementAdapter.OnItemClickLis
 
     private fun setupViews() {
         cryptoHelper = CryptoHelper()
-        prefs = Prefs(this)
+        prefs = PreferenceStore(this)
         keyExchange = KeyExchange()
-        accountsAdapter = AccountsAdapter()
         userSingleToneDatabase = AppState.getInstance()
         accountList = userSingleToneDatabase.userGeneralInfoList
         alert = DialogHelper()
@@ -183,7 +179,7 @@ class QRStatementActivity : AppCompatActivity(), StatementAdapter.OnItemClickLis
         val mobIntent = Intent(applicationContext, FundTransferSucces::class.java)
         mobIntent.putExtra("MSG", "SUCCESS")
         mobIntent.putExtra("BALANCE", item!!.amount)
-        mobIntent.putExtra("AVAILABLE_BAL", item.availableBalance)
+        mobIntent.putExtra("AVAILABLE_BAL", "")
         mobIntent.putExtra("TRANSFER_ID", item.transferId)
         mobIntent.putExtra("BACK_CLASS", "")
         mobIntent.putExtra("FROM_ACCOUNT", item.fromAccount)

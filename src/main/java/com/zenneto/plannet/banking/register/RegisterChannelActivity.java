@@ -16,7 +16,7 @@ import com.zenneto.plannet.offline.homeandothers.EBLSKYActivity;
 
 import core.DialogHelper;
 
-import overlay.LayoutOverlay;
+import hint.HintOverlay;
 
 public class RegisterChannelActivity extends Activity {
     RelativeLayout accountLayout;
@@ -68,7 +68,7 @@ public class RegisterChannelActivity extends Activity {
     }
 
     void showLoader() {
-        LayoutOverlay overlay = LayoutOverlay.with(this).target(R.id.layout).show();
+        HintOverlay overlay = HintOverlay.with(this).target(R.id.layout).show();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -20,7 +20,7 @@ import com.zenneto.plannet.R;
 import com.zenneto.plannet.offline.homeandothers.EBLSKYActivity;
 
 import app.config.AppConfig;
-import app.core.DialogHelper;
+import core.DialogHelper;
 import app.core.HttpClient;
 import app.core.NetworkChecker;
 import app.core.ReferenceNumberItem;

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenneto.plannet.MyNrbc;
 import com.zenneto.plannet.R;
 
-import app.core.DialogHelper;
+import core.DialogHelper;
 
 import java.util.ArrayList;
 

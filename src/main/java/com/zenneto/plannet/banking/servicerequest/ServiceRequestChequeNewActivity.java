@@ -234,7 +234,7 @@ public class ServiceRequestChequeNewActivity extends FragmentActivity {
         // Only current ("C") and savings ("S") accounts can request a cheque book
         for (int i = 0; i < accountSessionList.size(); i++) {
             if (accountSessionList.get(i).getAccountType().equals("C") || accountSessionList.get(i).getAccountType().equals("S")) {
-                accountList.add(new AccountItem(accountSessionList.get(i).getAccountNo(), accountSessionList.get(i).getBranchName()));
+                accountList.add(accountSessionList.get(i));
             }
         }
         accountItems = accountList.toArray(new AccountItem[accountList.size()]);

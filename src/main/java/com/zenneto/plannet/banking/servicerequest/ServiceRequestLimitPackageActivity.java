@@ -32,7 +32,7 @@ import com.zenneto.plannet.banking.banking.LimitPackageConfirmationActivity;
 import com.zenneto.plannet.offline.homeandothers.EBLSKYActivity;
 
 import app.core.AppState;
-import network.DialogHelper;
+import core.DialogHelper;
 import app.core.HttpClient;
 import app.core.NetworkChecker;
 

@@ -30,7 +30,7 @@ import app.config.AppConfig;
 import app.core.AppState;
 import core.DialogHelper;
 import app.core.FieldValidator;
-import core.HttpPostClient;
+import app.core.HttpClient;
 import app.core.NetworkChecker;
 
 import com.zenneto.plannet.R;
@@ -86,7 +86,7 @@ public class ServiceRequestStopChequeActivity extends FragmentActivity {
 		FieldValidator fieldValidator = new FieldValidator();
 
         InputStream in;
-        HttpPostClient serviceRequestHttpClient;
+        HttpClient serviceRequestHttpClient;
         CryptoHelper cryptoHelper;
         KeyExchange clientKeyExchange;
         String url;
@@ -120,7 +120,7 @@ public class ServiceRequestStopChequeActivity extends FragmentActivity {
 
 
         // Initialize helpers
-        serviceRequestHttpClient = new HttpPostClient();
+        serviceRequestHttpClient = new HttpClient();
         cryptoHelper = new CryptoHelper();
         clientKeyExchange = new KeyExchange();
         preferenceStore = new PreferenceStore(this);

@@ -27,7 +27,7 @@ import com.zenneto.plannet.offline.homeandothers.EBLSKYActivity;
 
 import app.core.ApiEndpoints;
 import app.core.Complaint;
-import app.core.DialogHelper;
+import core.DialogHelper;
 import app.core.NetworkChecker;
 
 import java.util.ArrayList;

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.zenneto.plannet.R;
 import com.zenneto.plannet.offline.homeandothers.EBLSKYActivity;
 
-import app.core.DialogHelper;
+import core.DialogHelper;
 import app.core.HttpClient;
 
 import java.util.ArrayList;

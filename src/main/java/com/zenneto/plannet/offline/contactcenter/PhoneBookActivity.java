@@ -38,7 +38,7 @@ import app.core.BranchOffice;
 import core.DialogHelper;
 import app.core.NetworkChecker;
 
-import app.ui.adapter.PhoneBookAdapter;
+import app.ui.adapter.PhonebookOfficeAdapter;
 
 import java.util.ArrayList;
 
@@ -56,7 +56,7 @@ public class PhoneBookActivity extends FragmentActivity implements SwipeRefreshL
 	private ProgressBar progressBar;
 	private String[] divisionNames;
 	private LinearLayout listLayoutHolder;
-	private PhoneBookAdapter branchAdapter;
+	private PhonebookOfficeAdapter branchAdapter;
 	private AppState sessionManager;
 	private String selectedDivision = "";
 	private String errorType = "";
@@ -351,7 +351,7 @@ public class PhoneBookActivity extends FragmentActivity implements SwipeRefreshL
 			}
 		}
 		
-		branchAdapter = new PhoneBookAdapter(getBaseContext(), branchEntries);
+		branchAdapter = new PhonebookOfficeAdapter(getBaseContext(), branchEntries);
 		branchList.setAdapter(branchAdapter);
 	}
 
@@ -363,7 +363,7 @@ public class PhoneBookActivity extends FragmentActivity implements SwipeRefreshL
 		setContentView(R.layout.listmain_activity_contactebl_list);
 		connectionChecker = new NetworkChecker(PhoneBookActivity.this);
 		swipeContainer = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
-		if (!swipeContainer.i())
+		if (!swipeContainer.isRefreshing())
 		{
 			swipeContainer.setOnRefreshListener(this);
 			swipeContainer.setColorScheme(android.R.color.holo_blue_bright, android.R.color.holo_green_light,
@@ -618,7 +618,7 @@ public class PhoneBookActivity extends FragmentActivity implements SwipeRefreshL
 		public void run()
 		{
 
-			if (!swipeContainer.i())
+			if (!swipeContainer.isRefreshing())
 			{
 				handler.post(new Runnable()
 				{
@@ -954,7 +954,7 @@ public class PhoneBookActivity extends FragmentActivity implements SwipeRefreshL
 					{
 
 						listLayoutHolder.setVisibility(View.VISIBLE);
-						branchAdapter = new PhoneBookAdapter(getBaseContext(), branchEntries);
+						branchAdapter = new PhonebookOfficeAdapter(getBaseContext(), branchEntries);
 						branchList.setAdapter(branchAdapter);
 					}
 				}

@@ -75,7 +75,7 @@ public class LocateMapEBL extends FragmentActivity {
 		items.add(atmItem);
 
 		LocationItem dropboxItem = new LocationItem();
-		dropboxItem.setTag("Dropbox");
+		dropboxItem.setTag("EBLDropbox");
 		dropboxItem.setTitle("Agent Location");
 		dropboxItem.setIcon(getResources().getDrawable(R.drawable.map_dropbox1));
 		items.add(dropboxItem);
@@ -141,10 +141,10 @@ public class LocateMapEBL extends FragmentActivity {
 							if (hasPermission != 0) {
 								requestLocationPermission();
 								mapActivity = new Intent(LocateMapEBL.this,
-										GoogleMapActivity.class);
+										LocationSelectorActivity.class);
 							} else {
 								mapActivity = new Intent(LocateMapEBL.this,
-										GoogleMapActivity.class);
+										LocationSelectorActivity.class);
 							}
 
 							mapActivity.putExtras(mapSelect);

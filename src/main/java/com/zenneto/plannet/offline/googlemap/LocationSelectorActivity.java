@@ -443,6 +443,8 @@ public class LocationSelectorActivity extends androidx.fragment.app.FragmentActi
 
             }
         });
+        // LocateMapEBL names the category to show (extra "Tag": Branch / EBL365 / EBLDropbox)
+        categorySpinner.setSelection(Math.max(0, Arrays.asList(categories).indexOf(getIntent().getStringExtra("Tag"))));
 
         ImageView btnBack = findViewById(R.id.imBack);
         btnBack.setOnClickListener(new View.OnClickListener() {

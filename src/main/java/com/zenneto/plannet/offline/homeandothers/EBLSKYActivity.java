@@ -58,6 +58,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.azoft.carousellayoutmanager.CarouselLayoutManager;
+import com.azoft.carousellayoutmanager.CarouselZoomPostLayoutListener;
+import com.azoft.carousellayoutmanager.CenterScrollListener;
 import com.zenneto.plannet.PushNotificationActivity;
 import com.zenneto.plannet.R;
 import com.zenneto.plannet.banking.ChangePassword;
@@ -119,6 +121,7 @@ import slider.SliderAdapter;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import io.flutter.embedding.android.FlutterActivity;
+import it.sephiroth.android.library.tooltip.Tooltip;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -357,13 +360,13 @@ public class EBLSKYActivity extends AppCompatActivity implements OnClickListener
                     }
                     showFingerprintPrompt();
                 } else {
-                    it.sephiroth.android.library.tooltip.e_2.a(EBLSKYActivity.this,
-                            new it.sephiroth.android.library.tooltip.e_2.b_2(101)
-                            .b(v, it.sephiroth.android.library.tooltip.e_2.e_3.TOP)
-                            .d(new it.sephiroth.android.library.tooltip.e_2.d_2().d(true, false).e(true, false), 5000L)
-                            .a(5000L).g(300L)
-                            .h("Please add fingerprint authentication after login, using your User ID and Password.")
-                            .f(500).j(true).k(true).e(it.sephiroth.android.library.tooltip.e_2.a_2.e).c()).a();
+                    Tooltip.make(EBLSKYActivity.this,
+                            new Tooltip.Builder(101)
+                            .anchor(v, Tooltip.Gravity.TOP)
+                            .closePolicy(new Tooltip.ClosePolicy().insidePolicy(true, false).outsidePolicy(true, false), 5000L)
+                            .activateDelay(5000L).showDelay(300L)
+                            .text("Please add fingerprint authentication after login, using your User ID and Password.")
+                            .maxWidth(500).withArrow(true).withOverlay(true).floatingAnimation(Tooltip.AnimationBuilder.DEFAULT).build()).show();
                 }
 
             }
@@ -657,8 +660,8 @@ public class EBLSKYActivity extends AppCompatActivity implements OnClickListener
         if (fingerprintFragment == null) {
             fingerprintFragment = new FingerprintFragment();
             fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.b(R.id.fingePrintContainer, fingerprintFragment);
-            fragmentTransaction.g();
+            fragmentTransaction.add(R.id.fingePrintContainer, fingerprintFragment);
+            fragmentTransaction.commit();
         } else {
             Toast.makeText(this, "Please Touch Two Times on Fingerprint Sensor", Toast.LENGTH_SHORT).show();
             ((FingerprintFragment) fingerprintFragment).startListening();
@@ -1483,15 +1486,15 @@ public class EBLSKYActivity extends AppCompatActivity implements OnClickListener
         users = userStore.getAccountList();
         gCodeHelper = new DeviceCodeHelper(this);
         if (networkChecker.isConnected()) {
-            FirebaseMessaging.getInstance().E("com.nrbc.fcm_live");
+            FirebaseMessaging.getInstance().subscribeToTopic("com.nrbc.fcm_live");
             try {
                 FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
                     @Override
                     public void onComplete(Task<InstanceIdResult> task) {
-                        if(!task.p()) {
+                        if(!task.isSuccessful()) {
                             return;
                         }
-                        String token = task.getResult().a();
+                        String token = task.getResult().getToken();
                         PushNotificationPreferences.setToken(EBLSKYActivity.this, token);
                     }
                 });
@@ -1754,17 +1757,17 @@ public class EBLSKYActivity extends AppCompatActivity implements OnClickListener
 
     private void setupCarousel(RecyclerView recyclerView, CarouselLayoutManager layoutManager, CarouselAdapter adapter) {
 
-        layoutManager.q2(new com.azoft.carousellayoutmanager.a_2());
-        layoutManager.p2(3);
+        layoutManager.setPostLayoutListener(new CarouselZoomPostLayoutListener());
+        layoutManager.setMaxVisibleItems(3);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
-        recyclerView.m(new com.azoft.carousellayoutmanager.b_2());
+        recyclerView.addOnScrollListener(new CenterScrollListener());
 
         CarouselItemClicks.attach(new CarouselItemClicks.OnItemClickListener() {
              @Override
              public void onItemClicked(RecyclerView recyclerView, CarouselLayoutManager carouselLayoutManager, View view) {
-                 final int position = recyclerView.f0(view);
+                 final int position = recyclerView.getChildAdapterPosition(view);
                  if(userStore.getAccountList().isEmpty()) {
                      onCarouselItemClick(position);
 
@@ -1777,14 +1780,14 @@ public class EBLSKYActivity extends AppCompatActivity implements OnClickListener
              }
          }, recyclerView, layoutManager);
 
-        layoutManager.Q1(new CarouselLayoutManager.f_2() {
+        layoutManager.addOnItemSelectionListener(new CarouselLayoutManager.OnCenterItemSelectionListener() {
             @Override
-            public void a(final int position) {
+            public void onCenterItemChanged(final int position) {
                 if (lastCarouselPosition != position) {
                     // Move the stored position of the centered item one cycle forward
                     final int currentPosition = adapter.itemPositions[position];
                     adapter.itemPositions[position] = ((currentPosition / carouselSize) + 1) * carouselSize + (currentPosition % carouselSize);
-                    adapter.h(position);
+                    adapter.notifyItemChanged(position);
                 }
             }
         });

@@ -39,10 +39,10 @@ import imaging.BitmapUtils
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.URISyntaxException
-import kc.f_2
+import com.yalantis.ucrop.UCrop
 import media.FilePathUtils
 import media.MediaUtils
-import model.DetailRow
+import app.model.DetailRow
 import org.apache.http.NameValuePair
 import org.apache.http.message.BasicNameValuePair
 import org.json.JSONObject
@@ -77,7 +77,7 @@ class UserProfileActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_user_profile)
 
-        supportActionBar?.l()
+        supportActionBar?.hide()
 
         storePreference = PreferenceStore(this)
 
@@ -275,7 +275,7 @@ class UserProfileActivity : AppCompatActivity() {
                     } else {
                         val recyclerView = findViewById<RecyclerView>(R.id.item_recycler)
                         recyclerView.layoutManager = LinearLayoutManager(applicationContext)
-                        recyclerView.n0()
+                        recyclerView.setHasFixedSize(true)
                         recyclerView.adapter = ProfileAdapter(detailRows, true)
                     }
                 }
@@ -315,7 +315,7 @@ class UserProfileActivity : AppCompatActivity() {
 
                     val recyclerView = findViewById<RecyclerView>(R.id.item_recycler)
                     recyclerView.layoutManager = LinearLayoutManager(applicationContext)
-                    recyclerView.n0()
+                    recyclerView.setHasFixedSize(true)
                     recyclerView.adapter = ProfileAdapter(detailRows, true)
                 }
 
@@ -472,7 +472,7 @@ class UserProfileActivity : AppCompatActivity() {
             // Crop result: request code 69, error result code 96
             resultCode == RESULT_OK && requestCode == 69 -> {
                 if (data != null) {
-                    val resultUri = f_2.a(data)
+                    val resultUri = UCrop.getOutput(data)
                     if (resultUri != null) {
                         Log.d("uc_s", "crop path: " + resultUri.path)
                         val myBitmap = BitmapFactory.decodeFile(resultUri.path)

@@ -19,7 +19,7 @@ import com.zenneto.plannet.R;
 import com.zenneto.plannet.offline.homeandothers.EBLSKYActivity;
 
 import app.config.AppConfig;
-import app.core.DialogHelper;
+import core.DialogHelper;
 import app.core.HttpClient;
 import app.core.NetworkChecker;
 import app.ui.adapter.AccountListAdapter;

@@ -21,7 +21,7 @@ import com.zenneto.plannet.R;
 import com.zenneto.plannet.offline.homeandothers.EBLSKYActivity;
 
 import app.core.ApiEndpoints;
-import app.core.DialogHelper;
+import core.DialogHelper;
 import app.core.HttpClient;
 import app.core.NetworkChecker;
 import app.core.NewsEvent;

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.bumptech.glide.Glide;
 import com.zenneto.plannet.MyNrbc;
 import com.zenneto.plannet.R;
 import com.zenneto.plannet.offline.BenefitsPartnersActivity;
@@ -359,7 +360,7 @@ public class ProductsCategoryActivity extends FragmentActivity {
                         dialogHelper.showDialog(ProductsCategoryActivity.this, title, msg, false);
                     } else {
                         if(hasAd.equals("1")){
-                            f2.c_2.v(ProductsCategoryActivity.this).t(adImageUrl).U0(bannerView); // Load banner
+                            Glide.with(ProductsCategoryActivity.this).load(adImageUrl).into(bannerView); // Load banner
                         }
 
                     }

@@ -31,7 +31,7 @@ import app.core.NetworkChecker;
 import crypto.CryptoHelper;
 import crypto.KeyExchange;
 import json.JsonMapper;
-import model.DetailRow;
+import app.model.DetailRow;
 import session.AccountInfo;
 import session.AccountItem;
 import session.PreferenceStore;
@@ -367,9 +367,12 @@ public class SchemeAccountOpeningActivity extends AppCompatActivity {
                                     currency = json_data_info_lev1.getString("currency");
                                 }
                                 if (accounts.get(loopIndex).getFlag().equals("1")) {
-                                    if(accounts.get(loopIndex).getNumber()!=null)
-                                        debitAccounts.add(new AccountItem(accounts.get(loopIndex).getNumber(), accountBalance,
-                                                accounts.get(loopIndex).getId(), accounts.get(loopIndex).getNumber() + " - " + currency + " " + accountBalance));
+                                    if(accounts.get(loopIndex).getNumber()!=null) {
+                                        AccountItem debitAccount = new AccountItem(accounts.get(loopIndex).getNumber(), accounts.get(loopIndex).getAccountName(),
+                                                accounts.get(loopIndex).getId(), accounts.get(loopIndex).getNumber() + " - " + currency + " " + accountBalance);
+                                        debitAccount.setBalance(accountBalance);
+                                        debitAccounts.add(debitAccount);
+                                    }
                                 }
                             }
                         }
@@ -689,7 +692,7 @@ public class SchemeAccountOpeningActivity extends AppCompatActivity {
             if (position == 0) {
                 label.setText("Select Account");
             } else {
-                label.setText(items[position].getName());
+                label.setText(items[position].getDisplayName());
             }
 
             return row;
@@ -1028,7 +1031,7 @@ public class SchemeAccountOpeningActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding= DataBindingUtil.setContentView(this, R.layout.activity_scheme_account_opening);
-        S().l();
+        getSupportActionBar().hide();
         AppInitializer.initialize(SchemeAccountOpeningActivity.this);
         setupViews();
         configureAccountType();

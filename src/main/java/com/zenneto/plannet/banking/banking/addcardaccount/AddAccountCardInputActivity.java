@@ -31,7 +31,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import app.config.AppConfig;
 import app.core.AppState;
-import app.core.DialogHelper;
+import core.DialogHelper;
 import app.core.HttpClient;
 import app.core.NetworkChecker;
 import crypto.CryptoHelper;

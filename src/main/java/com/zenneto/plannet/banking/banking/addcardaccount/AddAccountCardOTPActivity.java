@@ -363,7 +363,7 @@ String addCardUrl,resendOtpUrl,addAccountConfirmUrl;
                                 AccountItem object = new AccountItem(eblSkyId,accountno,
                                         account_type,account_description,currencyType,
                                         branch_code,branch_name,account_Id,limit,balance,schedule_msg);
-                                bankingSession.addAccount(object);
+                                bankingSession.addItem(object);
                             }
 
                         }

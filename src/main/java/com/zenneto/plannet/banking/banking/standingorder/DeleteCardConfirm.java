@@ -16,7 +16,7 @@ import androidx.databinding.DataBindingUtil;
 import app.binding.CardLayoutBinding;
 import app.core.AppInitializer;
 import app.core.AppState;
-import app.core.DialogHelper;
+import core.DialogHelper;
 import app.core.HttpClient;
 import app.core.NetworkChecker;
 import app.core.ServerRequest;
@@ -77,7 +77,7 @@ public class DeleteCardConfirm extends AppCompatActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         binding = DataBindingUtil.setContentView(DeleteCardConfirm.this, R.layout.activity_delete_card_confirm);
 
-        getSupportActionBar().l();
+        getSupportActionBar().hide();
         AppInitializer.init(this);
 
         prefs = new PreferenceStore(this);//initiate our preferences class

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.config.AppConfig;
 import app.core.AppInitializer;
 import app.core.AppState;
-import app.core.DialogHelper;
+import core.DialogHelper;
 import app.core.HttpClient;
 import app.core.ServerRequest;
 import app.model.MiniStatement;
@@ -69,7 +69,7 @@ public class StandingInstructionHistoryActivity extends AppCompatActivity implem
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_standing_instruction_history);
-        getSupportActionBar().l();
+        getSupportActionBar().hide();
 
         AppInitializer.init(this);
         setupViews();

@@ -3,7 +3,7 @@ package com.zenneto.plannet.banking.banking.standingorder;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.databinding.DataBindingUtil;
 
-import binding.ActivityStandingInstructionRequestBinding;
+import binding.StandingInstructionRequestBinding;
 import app.config.AppConfig;
 import app.core.AppInitializer;
 import app.core.AppState;
@@ -81,7 +81,7 @@ public class StandingInstructionRequestActivity extends AppCompatActivity {
     StandingInstructionRequestActivity.SpinnerAccountAdapter accountAdapter;
     NetworkChecker stateChecker;
     DatePickerDialog datePickerDialog;
-    ActivityStandingInstructionRequestBinding binding;
+    StandingInstructionRequestBinding binding;
     CryptoHelper cipher;
     KeyExchange dhHelper;
     HttpClient httpClient;
@@ -229,7 +229,7 @@ public class StandingInstructionRequestActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         binding = DataBindingUtil.setContentView(this, R.layout.activity_standing_instruction_request);
-        S().l();
+        getSupportActionBar().hide();
         AppInitializer.setup(this);
 
         initialize();
@@ -465,7 +465,7 @@ public class StandingInstructionRequestActivity extends AppCompatActivity {
 
                 List<NameValuePair> params = new ArrayList<NameValuePair>(20);
                 params.add(new BasicNameValuePair("cf_id", accountSummaries.get(0).getCfId()));
-                params.add(new BasicNameValuePair("sky_id", accountSummaries.get(0).getUserId()));
+                params.add(new BasicNameValuePair("sky_id", accountSummaries.get(0).getSkyId()));
                 params.add(new BasicNameValuePair("ebl_sky_id", accountSummaries.get(0).getLoginId()));
 
                 params.add(new BasicNameValuePair("token", preferences.getString("token")));
@@ -616,7 +616,7 @@ public class StandingInstructionRequestActivity extends AppCompatActivity {
                     .findViewById(R.id.imageView1);
 
 
-            main_text.setText(position == 0 ? "Select Account" : items[position].getLabel());
+            main_text.setText(position == 0 ? "Select Account" : items[position].getDisplayName());
             return myView;
         }
 

@@ -45,10 +45,10 @@ import app.core.NetworkChecker;
 import app.core.ServerRequest;
 import crypto.CryptoHelper;
 import crypto.KeyExchange;
-import model.DetailRow;
+import app.model.DetailRow;
 import request.BillRequest;
 import app.ui.adapter.LabelValueAdapter;
-import o8.f_2;
+import com.google.gson.Gson;
 
 import session.AccountInfo;
 import session.AccountItem;
@@ -242,9 +242,9 @@ public class Akash_DTH extends AppCompatActivity {
 
     private String buildEncryptedPayload() {
         BillRequest billRequest = new BillRequest(paymentId);
-        f_2 jsonMapper = new f_2();
-        Log.e("JsonString:", jsonMapper.q(billRequest));
-        return jsonMapper.q(billRequest);
+        Gson jsonMapper = new Gson();
+        Log.e("JsonString:", jsonMapper.toJson(billRequest));
+        return jsonMapper.toJson(billRequest);
     }
 
     private void fetchAccountInfo() {

@@ -9,12 +9,12 @@ import app.core.HttpClient;
 import app.core.NetworkChecker;
 import app.core.ServerRequest;
 import model.BillInfoResponse;
-import model.DetailRow;
+import app.model.DetailRow;
 import model.LocationItem;
 import request.BillRequest;
 import app.ui.adapter.CustomSpinnerAdapter;
 import app.ui.adapter.LabelValueAdapter;
-import util.JsonMapper;
+import json.JsonMapper;
 import crypto.CryptoHelper;
 import crypto.KeyExchange;
 import session.AccountInfo;
@@ -73,7 +73,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DPDCBillPaymentActivity extends androidx.appcompat.app.c_2 {
+public class DPDCBillPaymentActivity extends androidx.appcompat.app.AppCompatActivity {
     private DpdcPaymentBinding binding;
     private AppState appState;
     private String selectedLocationCode = "";
@@ -122,8 +122,8 @@ public class DPDCBillPaymentActivity extends androidx.appcompat.app.c_2 {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        binding = androidx.databinding.f_2.f(this, R.layout.activity_dpdc_bill_payment);
-        S().l();
+        binding = androidx.databinding.DataBindingUtil.setContentView(this, R.layout.activity_dpdc_bill_payment);
+        getSupportActionBar().hide();
         AppInitializer.initialize(this);
         appState = AppState.getInstance();
         userSessions = appState.getAccountList();
@@ -144,9 +144,9 @@ public class DPDCBillPaymentActivity extends androidx.appcompat.app.c_2 {
         setupMonthSpinner();
 
         summaryRows = new ArrayList<>();
-        binding.contentLayout.setVisibility(View.VISIBLE);
+        binding.scrollView1.setVisibility(View.VISIBLE);
 
-        binding.submitButton.setOnClickListener(view -> {
+        binding.btnSubmit.setOnClickListener(view -> {
             if (validateForm() && validateOtpChannel()) {
                 fetchBillInfo();
             } else {
@@ -176,18 +176,18 @@ public class DPDCBillPaymentActivity extends androidx.appcompat.app.c_2 {
         boolean isValid = true;
         DialogHelper messageDialog = new DialogHelper();
 
-        if (binding.dpdcAccountEditText.getText().toString().isEmpty()) {
-            binding.dpdcAccountEditText.setError("Invalid bill number");
+        if (binding.dpdcAccountEt.getText().toString().isEmpty()) {
+            binding.dpdcAccountEt.setError("Invalid bill number");
             isValid = false;
         } else {
-            binding.dpdcAccountEditText.setError(null);
+            binding.dpdcAccountEt.setError(null);
         }
 
-        if (binding.remarksEditText.getText().toString().isEmpty()) {
-            binding.remarksEditText.setError("Please provide remarks");
+        if (binding.remarks.getText().toString().isEmpty()) {
+            binding.remarks.setError("Please provide remarks");
             isValid = false;
         } else {
-            binding.remarksEditText.setError(null);
+            binding.remarks.setError(null);
         }
 
         if (fromAccount == null || fromAccount.isEmpty()) {
@@ -341,14 +341,14 @@ public class DPDCBillPaymentActivity extends androidx.appcompat.app.c_2 {
         populateLocations();
         allLocations.addAll(locations);
         final LocationSpinnerAdapter autoCompleteAdapter = new LocationSpinnerAdapter(DPDCBillPaymentActivity.this, R.layout.custom_spinner, locations);
-        binding.locationAutoText.setAdapter(autoCompleteAdapter);
+        binding.locationTextview.setAdapter(autoCompleteAdapter);
         if (locations.size() < 40) {
-            binding.locationAutoText.setThreshold(1);
+            binding.locationTextview.setThreshold(1);
         } else {
-            binding.locationAutoText.setThreshold(2);
+            binding.locationTextview.setThreshold(2);
         }
         autoCompleteAdapter.notifyDataSetChanged();
-        binding.locationAutoText.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        binding.locationTextview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selectedLocationCode = locations.get(position).getCode();
@@ -525,12 +525,12 @@ public class DPDCBillPaymentActivity extends androidx.appcompat.app.c_2 {
         progressDialog.setCancelable(false);
         List<NameValuePair> params = new ArrayList<>(20);
         params.add(new BasicNameValuePair("from_account", fromAccount));
-        params.add(new BasicNameValuePair("dpdc_account", binding.dpdcAccountEditText.getText().toString().trim()));
+        params.add(new BasicNameValuePair("dpdc_account", binding.dpdcAccountEt.getText().toString().trim()));
         params.add(new BasicNameValuePair("bill_location", selectedLocationCode));
         params.add(new BasicNameValuePair("billing_year", billingYear));
         params.add(new BasicNameValuePair("billing_month", billingMonth));
         Log.e("selected month", billingMonth);
-        params.add(new BasicNameValuePair("remarks", binding.remarksEditText.getText().toString().trim()));
+        params.add(new BasicNameValuePair("remarks", binding.remarks.getText().toString().trim()));
 
         String url = AppConfig.BASE_URL + "utility_bill/dpdc_info";
         Log.e("hitted url", url);
@@ -571,7 +571,7 @@ public class DPDCBillPaymentActivity extends androidx.appcompat.app.c_2 {
             uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    binding.contentLayout.setVisibility(View.INVISIBLE);
+                    binding.scrollView1.setVisibility(View.INVISIBLE);
                     binding.progressBar.setVisibility(View.VISIBLE);
                     preferences.putString("buttonAction", "0");
                 }
@@ -694,7 +694,7 @@ public class DPDCBillPaymentActivity extends androidx.appcompat.app.c_2 {
                 @Override
                 public void run() {
                     binding.progressBar.setVisibility(View.INVISIBLE);
-                    binding.contentLayout.setVisibility(View.VISIBLE);
+                    binding.scrollView1.setVisibility(View.VISIBLE);
                     preferences.putString("buttonAction", "1");
 
                     if (errorType.equals("ClientProtocolException")) {
@@ -764,10 +764,10 @@ public class DPDCBillPaymentActivity extends androidx.appcompat.app.c_2 {
     }
 
     public void resolveOtpChannel() {
-        if (binding.smsCheckBox.isChecked()) {
+        if (binding.sms.isChecked()) {
             otpChannel = "sms";
             otpChannelSelected = true;
-        } else if (binding.emailCheckBox.isChecked()) {
+        } else if (binding.email.isChecked()) {
             otpChannel = "email";
             otpChannelSelected = true;
         } else {
@@ -779,25 +779,25 @@ public class DPDCBillPaymentActivity extends androidx.appcompat.app.c_2 {
     public void setupChannelCheckboxes() {
 
 
-        binding.smsCheckBox.setOnClickListener(new View.OnClickListener() {
+        binding.sms.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                binding.emailCheckBox.setChecked(false);
+                binding.email.setChecked(false);
             }
         });
 
-        binding.emailCheckBox.setOnClickListener(new View.OnClickListener() {
+        binding.email.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                binding.smsCheckBox.setChecked(false);
+                binding.sms.setChecked(false);
             }
         });
     }
 
     public void setupAccountSpinner() {
         accountAdapter = new AccountSpinnerAdapter(this, R.layout.custom_spinner, accountArray);
-        binding.fromSpinner.setAdapter(accountAdapter);
-        binding.fromSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        binding.editFrom.setAdapter(accountAdapter);
+        binding.editFrom.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 

@@ -62,7 +62,7 @@ import javax.crypto.spec.IvParameterSpec;
 import json.JsonMapper;
 
 import model.BillInfoWrapper;
-import model.DetailRow;
+import app.model.DetailRow;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
@@ -140,11 +140,11 @@ public class DescoBillPayActivity extends AppCompatActivity {
         }
 
         // Validate Remarks
-        if (binding.remarksEditText.getText().toString().isEmpty()) {
-            binding.remarksEditText.setError("Please provide remarks");
+        if (binding.remarks.getText().toString().isEmpty()) {
+            binding.remarks.setError("Please provide remarks");
             valid = false;
         } else {
-            binding.remarksEditText.setError(null);
+            binding.remarks.setError(null);
         }
 
         return valid;
@@ -195,9 +195,9 @@ public class DescoBillPayActivity extends AppCompatActivity {
 
     public void resolveOtpChannel() {
 
-        if (binding.smsCheckBox.isChecked()) {
+        if (binding.sms.isChecked()) {
             otpChannel = "sms";
-        } else if (binding.emailCheckBox.isChecked()) {
+        } else if (binding.checkEmail.isChecked()) {
             otpChannel = "email";
         } else {
             otpRequested = false;
@@ -209,18 +209,18 @@ public class DescoBillPayActivity extends AppCompatActivity {
     }
 
     public void setChannelListeners() {
-        binding.smsCheckBox.setOnClickListener(new View.OnClickListener() {
+        binding.sms.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Uncheck the email option
-                binding.emailCheckBox.setChecked(false);
+                binding.checkEmail.setChecked(false);
             }
         });
 
-        binding.emailCheckBox.setOnClickListener(new View.OnClickListener() {
+        binding.checkEmail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                binding.smsCheckBox.setChecked(false);
+                binding.sms.setChecked(false);
             }
         });
 
@@ -277,9 +277,9 @@ public class DescoBillPayActivity extends AppCompatActivity {
         params.add(new BasicNameValuePair("bill_no",
                 binding.billNoEditText.getText().toString()));
         params.add(new BasicNameValuePair("remarks",
-                binding.remarksEditText.getText().toString()));
+                binding.remarks.getText().toString()));
 
-        remarks=binding.remarksEditText.getText().toString();
+        remarks=binding.remarks.getText().toString();
 
         String serverUrl = AppConfig.BASE_URL + "utility_bill/desco_info";
 
@@ -644,7 +644,7 @@ public class DescoBillPayActivity extends AppCompatActivity {
 
         setChannelListeners();
 
-        binding.submitButton.setOnClickListener(new View.OnClickListener() {
+        binding.btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (isFormValid() &&
@@ -702,7 +702,7 @@ public class DescoBillPayActivity extends AppCompatActivity {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    binding.scrollView.setVisibility(View.INVISIBLE);
+                    binding.scrollView1.setVisibility(View.INVISIBLE);
                     binding.progressBar.setVisibility(View.VISIBLE);
                     preferenceStore.setValue("buttonAction", "0");
                 }
@@ -855,7 +855,7 @@ public class DescoBillPayActivity extends AppCompatActivity {
                 public void run() {
 
                     binding.progressBar.setVisibility(View.INVISIBLE);
-                    binding.scrollView.setVisibility(View.VISIBLE);
+                    binding.scrollView1.setVisibility(View.VISIBLE);
                     preferenceStore.setValue("buttonAction", "1");
                     if (errorKey.equals("ClientProtocolException")) {
                         dialogHelper.showAlert(DescoBillPayActivity.this,

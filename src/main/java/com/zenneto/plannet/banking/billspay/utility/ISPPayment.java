@@ -46,7 +46,7 @@ import app.config.AppConfig;
 import app.ui.adapter.LabelValueAdapter;
 
 import request.BillRequest;
-import detail.DetailRow;
+import app.model.DetailRow;
 import isp.IspItem;
 
 import session.AccountInfo;
@@ -149,11 +149,11 @@ public class ISPPayment extends AppCompatActivity {
 
         setupOtpChannelListeners();
 
-        binding.A.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        binding.billIdEt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean b) {
                 if (!b) {
-                    if (binding.A.getText().toString().length() > 3) {
+                    if (binding.billIdEt.getText().toString().length() > 3) {
                         fetchBillInfo();
                     } else {
                         Toast.makeText(ISPPayment.this, "Please insert valid ID", Toast.LENGTH_SHORT).show();
@@ -162,7 +162,7 @@ public class ISPPayment extends AppCompatActivity {
             }
         });
 
-        binding.C.setOnClickListener(new View.OnClickListener() {
+        binding.btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (validateForm()) {
@@ -175,7 +175,7 @@ public class ISPPayment extends AppCompatActivity {
             }
         });
 
-        binding.z.setOnClickListener(new View.OnClickListener() {
+        binding.back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 returnToHome();
@@ -186,9 +186,9 @@ public class ISPPayment extends AppCompatActivity {
 
     public void setupAccountSpinner() {
         accountAdapter = new AccountAdapter(this, R.layout.custom_spinner, accounts);
-        binding.w.setAdapter(accountAdapter);
+        binding.accountNoSpinner.setAdapter(accountAdapter);
 
-        binding.w.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        binding.accountNoSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 AccountItem clickedItem = accountAdapter.getItem(i);
@@ -208,9 +208,9 @@ public class ISPPayment extends AppCompatActivity {
 
     public void setupIspSpinner() {
         ispAdapter = new IspListAdapter(this, R.layout.custom_spinner, ispArray);
-        binding.H.setAdapter(ispAdapter);
+        binding.ispSpinner.setAdapter(ispAdapter);
 
-        binding.H.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        binding.ispSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 IspItem clickedItem = ispAdapter.getItem(i);
@@ -230,20 +230,20 @@ public class ISPPayment extends AppCompatActivity {
             Toast.makeText(this, "Please Select From Account", Toast.LENGTH_SHORT).show();
             valid = false;
         }
-        if (binding.O.getText().toString().isEmpty()) {
-            binding.O.setError("Please provide remarks");
+        if (binding.remarks.getText().toString().isEmpty()) {
+            binding.remarks.setError("Please provide remarks");
             valid = false;
         } else {
-            binding.O.setError(null);
+            binding.remarks.setError(null);
         }
-        if (binding.x.getText().toString().isEmpty()) {
-            binding.x.setError("Please provide amount");
+        if (binding.amountEt.getText().toString().isEmpty()) {
+            binding.amountEt.setError("Please provide amount");
             valid = false;
-        } else if (Double.parseDouble(binding.x.getText().toString()) <= 0.0) {
-            binding.x.setError("Amount must be greater than 0.0");
+        } else if (Double.parseDouble(binding.amountEt.getText().toString()) <= 0.0) {
+            binding.amountEt.setError("Amount must be greater than 0.0");
             valid = false;
         } else {
-            binding.x.setError(null);
+            binding.amountEt.setError(null);
         }
         return valid;
     }
@@ -345,9 +345,9 @@ public class ISPPayment extends AppCompatActivity {
 
         List<NameValuePair> params = new ArrayList<>(20);
         params.add(new BasicNameValuePair("from_account", fromAccount));
-        params.add(new BasicNameValuePair("bill_id", binding.A.getText().toString()));
+        params.add(new BasicNameValuePair("bill_id", binding.billIdEt.getText().toString()));
         params.add(new BasicNameValuePair("isp_code", ispCode));
-        remarks = binding.O.getText().toString();
+        remarks = binding.remarks.getText().toString();
 
         final String url = AppConfig.BASE_URL + "utility_bill/isp_bill_info";
         Log.e("hitted url", url);
@@ -368,11 +368,11 @@ public class ISPPayment extends AppCompatActivity {
                     billPeriod = billInfo.getString("bill_period");
                     billId = billInfo.getString("bill_id");
 
-                    binding.B.setText(billPeriod);
-                    binding.B.setKeyListener(null);
+                    binding.billPeriodEt.setText(billPeriod);
+                    binding.billPeriodEt.setKeyListener(null);
 
-                    binding.x.setText(totalAmount);
-                    binding.x.setKeyListener(null);
+                    binding.amountEt.setText(totalAmount);
+                    binding.amountEt.setKeyListener(null);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -416,9 +416,9 @@ public class ISPPayment extends AppCompatActivity {
                     details.clear();
 
                     details.add(new DetailRow("ISP Name:", ispName));
-                    details.add(new DetailRow("Bill ID:", binding.A.getText().toString()));
-                    billNumber = binding.A.getText().toString();
-                    details.add(new DetailRow("Bill Period:", binding.B.getText().toString()));
+                    details.add(new DetailRow("Bill ID:", binding.billIdEt.getText().toString()));
+                    billNumber = binding.billIdEt.getText().toString();
+                    details.add(new DetailRow("Bill Period:", binding.billPeriodEt.getText().toString()));
 
                     accountNumber = accInfo.get("ACCOUNT_NUMBER").toString();
                     details.add(new DetailRow("Account Number:", accountNumber));
@@ -429,11 +429,11 @@ public class ISPPayment extends AppCompatActivity {
                     String ab = accInfo.get("AVAILABLE_BALANCE").toString();
                     details.add(new DetailRow("Availabe Balance:", AppConfig.formatAmount(ab)));
 
-                    details.add(new DetailRow("Transfer Balance:", AppConfig.formatAmount(binding.x.getText().toString())));
+                    details.add(new DetailRow("Transfer Balance:", AppConfig.formatAmount(binding.amountEt.getText().toString())));
 
                     availableBalance = ab;
                     final double balanceAfterTransfer = Double.parseDouble(ab) -
-                            Double.parseDouble(binding.x.getText().toString());
+                            Double.parseDouble(binding.amountEt.getText().toString());
 
                     details.add(new DetailRow("Balance After Transfer:",
                             AppConfig.formatAmount(String.valueOf(balanceAfterTransfer))));
@@ -560,9 +560,9 @@ public class ISPPayment extends AppCompatActivity {
     }
 
     public void readOtpChannel() {
-        if (binding.R.isChecked()) {
+        if (binding.sms.isChecked()) {
             otpChannel = "sms";
-        } else if (binding.D.isChecked()) {
+        } else if (binding.email.isChecked()) {
             otpChannel = "email";
         } else {
             otpRequested = false;
@@ -608,7 +608,7 @@ public class ISPPayment extends AppCompatActivity {
             TextView myTextView = (TextView) customView.findViewById(R.id.text_main_seen);
             ImageView myImageView = (ImageView) customView.findViewById(R.id.imageView1);
 
-            myTextView.setText(position == 0 ? "Select Account" : items[position].getLabel());
+            myTextView.setText(position == 0 ? "Select Account" : items[position].getDisplayName());
 
             return customView;
         }
@@ -665,8 +665,8 @@ public class ISPPayment extends AppCompatActivity {
                 @Override
                 public void run() {
 
-                    binding.Q.setVisibility(View.INVISIBLE);
-                    binding.N.setVisibility(View.VISIBLE);
+                    binding.scrollView1.setVisibility(View.INVISIBLE);
+                    binding.progressBar.setVisibility(View.VISIBLE);
                     prefs.putString("buttonAction", "0");
 
                 }
@@ -792,8 +792,8 @@ public class ISPPayment extends AppCompatActivity {
                 @Override
                 public void run() {
 
-                    binding.N.setVisibility(View.INVISIBLE);
-                    binding.Q.setVisibility(View.VISIBLE);
+                    binding.progressBar.setVisibility(View.INVISIBLE);
+                    binding.scrollView1.setVisibility(View.VISIBLE);
                     prefs.putString("buttonAction", "1");
 
                     if (errorType.equals("ClientProtocolException")) {
@@ -828,17 +828,17 @@ public class ISPPayment extends AppCompatActivity {
     }
 
     public void setupOtpChannelListeners() {
-        binding.R.setOnClickListener(new View.OnClickListener() {
+        binding.sms.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                binding.D.setChecked(false);
+                binding.email.setChecked(false);
             }
         });
 
-        binding.D.setOnClickListener(new View.OnClickListener() {
+        binding.email.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                binding.R.setChecked(false);
+                binding.sms.setChecked(false);
             }
         });
     }

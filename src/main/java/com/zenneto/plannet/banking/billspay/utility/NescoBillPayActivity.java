@@ -50,7 +50,7 @@ import app.ui.adapter.LabelValueAdapter;
 import request.BillRequest;
 
 import model.BillResponse;
-import model.DetailRow;
+import app.model.DetailRow;
 
 import session.AccountInfo;
 import session.AccountItem;
@@ -165,15 +165,15 @@ public class NescoBillPayActivity extends AppCompatActivity {
             isInputValid = false;
             Toast.makeText(this, "Please Select From Account", Toast.LENGTH_SHORT).show();
         }
-        if (binding.editOne.getText().toString().isEmpty()) {
-            binding.editOne.setError("Invalid bill number");
+        if (binding.editFrom.getText().toString().isEmpty()) {
+            binding.editFrom.setError("Invalid bill number");
             isInputValid = false;
-        } else binding.editOne.setError(null);
+        } else binding.editFrom.setError(null);
 
-        if (binding.editTwo.getText().toString().isEmpty()) {
-            binding.editTwo.setError("Please provide remarks");
+        if (binding.remarks.getText().toString().isEmpty()) {
+            binding.remarks.setError("Please provide remarks");
             isInputValid = false;
-        } else binding.editTwo.setError(null);
+        } else binding.remarks.setError(null);
 
         return isInputValid;
     }
@@ -369,10 +369,10 @@ public class NescoBillPayActivity extends AppCompatActivity {
 
 
     public void resolveOtpChannel() {
-        if (binding.radioButton.isChecked()) {
+        if (binding.sms.isChecked()) {
             otpChannel = "sms";
             otpSent = true;
-        } else if (binding.checkBox.isChecked()) {
+        } else if (binding.mCheckBox.isChecked()) {
             otpChannel = "email";
             otpSent = true;
         } else {
@@ -383,17 +383,17 @@ public class NescoBillPayActivity extends AppCompatActivity {
 
 
     public void bindOtpChannelListeners() {
-        binding.radioButton.setOnClickListener(new View.OnClickListener() {
+        binding.sms.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                binding.checkBox.setChecked(false);
+                binding.mCheckBox.setChecked(false);
             }
         });
 
-        binding.checkBox.setOnClickListener(new View.OnClickListener() {
+        binding.mCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                binding.radioButton.setChecked(false);
+                binding.sms.setChecked(false);
             }
         });
     }
@@ -402,9 +402,9 @@ public class NescoBillPayActivity extends AppCompatActivity {
     public void setupAccountSpinner() {
         accountAdapter = new AccountSpinnerAdapter(NescoBillPayActivity.this,
                 R.layout.custom_spinner, accountArray);
-        binding.spinnerOne.setAdapter(accountAdapter);
+        binding.accNo.setAdapter(accountAdapter);
 
-        binding.spinnerOne.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        binding.accNo.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
@@ -438,9 +438,9 @@ public class NescoBillPayActivity extends AppCompatActivity {
         pDialog.setCancelable(false);
         List<NameValuePair> params = new ArrayList<>(20);
         params.add(new BasicNameValuePair("from_account", fromAccount));
-        params.add(new BasicNameValuePair("bill_no", binding.editOne.getText().toString()));
-        params.add(new BasicNameValuePair("remarks", binding.editTwo.getText().toString()));
-        remarks = binding.editTwo.getText().toString();
+        params.add(new BasicNameValuePair("bill_no", binding.editFrom.getText().toString()));
+        params.add(new BasicNameValuePair("remarks", binding.remarks.getText().toString()));
+        remarks = binding.remarks.getText().toString();
         String url = AppConfig.baseUrl + "utility_bill/nesco_bill_info";
 
         new ServerRequest(this, url, params, new ServerRequest.RequestCallback() {
@@ -555,7 +555,7 @@ public class NescoBillPayActivity extends AppCompatActivity {
 
         bindOtpChannelListeners();
 
-        binding.button.setOnClickListener(new View.OnClickListener() {
+        binding.mButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (validateInput() && isOtpChannelSelected())
@@ -563,7 +563,7 @@ public class NescoBillPayActivity extends AppCompatActivity {
             }
         });
 
-        binding.imageView.setOnClickListener(new View.OnClickListener() {
+        binding.back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 navigateBack();
@@ -581,7 +581,7 @@ public class NescoBillPayActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     binding.progressBar.setVisibility(View.INVISIBLE);
-                    binding.scrollView.setVisibility(View.VISIBLE);
+                    binding.scrollView1.setVisibility(View.VISIBLE);
                     preferences.put("buttonAction", "0");
                 }
             });
@@ -666,7 +666,7 @@ public class NescoBillPayActivity extends AppCompatActivity {
                                     currency = balanceObject.getString("currency");
                                 }
 
-                                if (accountsList.get(selectedIndex).getType().equals("1") && (accountsList.get(selectedIndex).getKey()) != null) {
+                                if (accountsList.get(selectedIndex).getStatus().equals("1") && (accountsList.get(selectedIndex).getKey()) != null) {
                                     debitAccounts.add(new AccountItem(accountsList.get(selectedIndex).getKey(), accountsList.get(selectedIndex).getLabel(),
                                             accountsList.get(selectedIndex).getAccountId(), accountsList.get(selectedIndex).getKey() + " - " + currency + " " + balance));
                                 }
@@ -695,7 +695,7 @@ public class NescoBillPayActivity extends AppCompatActivity {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    binding.scrollView.setVisibility(View.INVISIBLE);
+                    binding.scrollView1.setVisibility(View.INVISIBLE);
                     binding.progressBar.setVisibility(View.VISIBLE);
                     preferences.put("buttonAction", "1");
                     if (errorType.equals("ClientProtocolException"))

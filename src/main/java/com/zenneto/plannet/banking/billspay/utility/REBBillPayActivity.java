@@ -29,10 +29,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import crypto.CryptoHelper;
 import crypto.KeyExchange;
 
-import payload.BillRequest;
+import request.BillRequest;
 
 import billing.BillResponse;
-import billing.DetailRow;
+import app.model.DetailRow;
 
 import app.config.AppConfig;
 
@@ -49,7 +49,7 @@ import session.PreferenceStore;
 
 import app.ui.adapter.LabelValueAdapter;
 
-import util.JsonMapper;
+import json.JsonMapper;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -370,7 +370,7 @@ public class REBBillPayActivity extends AppCompatActivity {
     }
 
     public void selectOtpChannel() {
-        if (binding.otpChannelText.isChecked()) {
+        if (binding.smsCheckBox.isChecked()) {
             otpChannel = "sms";
             otpReady = true;
         } else if (binding.emailCheckBox.isChecked()) {
@@ -383,7 +383,7 @@ public class REBBillPayActivity extends AppCompatActivity {
     }
 
     public void setupChannelToggles() {
-        binding.otpChannelText.setOnClickListener(new View.OnClickListener() {
+        binding.smsCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 binding.emailCheckBox.setChecked(false);
@@ -392,7 +392,7 @@ public class REBBillPayActivity extends AppCompatActivity {
         binding.emailCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                binding.otpChannelText.setChecked(false);
+                binding.smsCheckBox.setChecked(false);
             }
         });
     }
@@ -543,7 +543,7 @@ public class REBBillPayActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_reb_bill_payment);
 
-        S().l();
+        getSupportActionBar().hide();
         AppInitializer.initialize(this);
         accountManager = AppState.getInstance();
         sessionStorage = new PreferenceStore(this);
@@ -630,7 +630,7 @@ public class REBBillPayActivity extends AppCompatActivity {
                 List<NameValuePair> postData = new ArrayList<>(20);
 
                 IvParameterSpec ivParameterSpecOut = cryptoHelper.generateIvSpec();
-                String ivOut = cryptoHelper.generateIv();
+                String ivOut = cryptoHelper.getIvString();
 
                 String cipherTextOut = cryptoHelper.encrypt(paramsIn, AppConfig.secretKey, ivParameterSpecOut);
 
@@ -639,7 +639,7 @@ public class REBBillPayActivity extends AppCompatActivity {
                 postData.add(new BasicNameValuePair("iv_out", ivOut));
 
                 IvParameterSpec ivParameterSpecIn = cryptoHelper.generateIvSpec();
-                String ivIn = cryptoHelper.generateIv();
+                String ivIn = cryptoHelper.getIvString();
 
 
                 String aValue = sessionStorage.getValue("dh_a_value");

@@ -59,7 +59,7 @@ import java.util.List;
 
 import javax.crypto.spec.IvParameterSpec;
 
-import model.DetailRow;
+import app.model.DetailRow;
 import model.WasaInfoResponse;
 
 import json.JsonMapper;
@@ -152,24 +152,24 @@ public class WasaBillPayActivity extends AppCompatActivity {
             Toast.makeText(this,"Please Select  From Account",Toast.LENGTH_SHORT).show();
             valid = false;
         }
-        if (binding.otherEditText.getText().toString().isEmpty()) {
-            binding.otherEditText.setError("Invalid account number");
+        if (binding.editText.getText().toString().isEmpty()) {
+            binding.editText.setError("Invalid account number");
             valid = false;
         } else {
-            binding.otherEditText.setError(null);
+            binding.editText.setError(null);
         }
 
-        if (binding.amountEditText.getText().toString().isEmpty()) {
-            binding.amountEditText.setError("Invalid bill number");
+        if (binding.amount.getText().toString().isEmpty()) {
+            binding.amount.setError("Invalid bill number");
             valid = false;
         } else {
-            binding.amountEditText.setError(null);
+            binding.amount.setError(null);
         }
-        if (binding.accountEditText.getText().toString().isEmpty()) {
-            binding.accountEditText.setError("Please provide remarks");
+        if (binding.selectedAccount.getText().toString().isEmpty()) {
+            binding.selectedAccount.setError("Please provide remarks");
             valid = false;
         } else {
-            binding.accountEditText.setError(null);
+            binding.selectedAccount.setError(null);
         }
 
         return valid;
@@ -458,9 +458,9 @@ public class WasaBillPayActivity extends AppCompatActivity {
 
         List<NameValuePair> params = new ArrayList<NameValuePair>(20);
         params.add(new BasicNameValuePair("from_account", selectedAccountId));
-        params.add(new BasicNameValuePair("account_no", binding.otherEditText.getText().toString()));
-        params.add(new BasicNameValuePair("bill_no", binding.amountEditText.getText().toString()));
-        params.add(new BasicNameValuePair("remarks", binding.accountEditText.getText().toString()));
+        params.add(new BasicNameValuePair("account_no", binding.editText.getText().toString()));
+        params.add(new BasicNameValuePair("bill_no", binding.amount.getText().toString()));
+        params.add(new BasicNameValuePair("remarks", binding.selectedAccount.getText().toString()));
 
         String url = AppConfig.baseUrl+"utility_bill/wasa_info";
 
@@ -537,15 +537,15 @@ public class WasaBillPayActivity extends AppCompatActivity {
     }
 
     public void selectOtpChannel() {
-        if (binding.termsCheckBox.isChecked()) {
+        if (binding.checkBox.isChecked()) {
             otpChannel = "sms";
-            binding.agreeCheckBox.setChecked(false);
+            binding.iAgreeCheckbox.setChecked(false);
             otpChannelSelected = true;
-        } else if (binding.agreeCheckBox.isChecked()) {
+        } else if (binding.iAgreeCheckbox.isChecked()) {
             otpChannel = "email";
             otpChannelSelected = true;
 
-            binding.termsCheckBox.setChecked(false);
+            binding.checkBox.setChecked(false);
         } else {
             otpChannelSelected = false;
             Toast.makeText(getApplicationContext(), "Please select OTP channel", Toast.LENGTH_LONG).show();
@@ -553,16 +553,16 @@ public class WasaBillPayActivity extends AppCompatActivity {
     }
 
     public void setOtpChannelListeners() {
-        binding.termsCheckBox.setOnClickListener(new View.OnClickListener() {
+        binding.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                binding.agreeCheckBox.setChecked(false);
+                binding.iAgreeCheckbox.setChecked(false);
             }
         });
-        binding.agreeCheckBox.setOnClickListener(new View.OnClickListener() {
+        binding.iAgreeCheckbox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                binding.termsCheckBox.setChecked(false);
+                binding.checkBox.setChecked(false);
             }
         });
     }
@@ -636,8 +636,8 @@ public class WasaBillPayActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     // Visibility
-                    binding.contentScroll.setVisibility(View.INVISIBLE);
-                    binding.loadingBar.setVisibility(View.VISIBLE);
+                    binding.upperscroll.setVisibility(View.INVISIBLE);
+                    binding.progressBar.setVisibility(View.VISIBLE);
 
                     preferences.putString("buttonAction", "0");
                 }
@@ -730,7 +730,7 @@ public class WasaBillPayActivity extends AppCompatActivity {
                                     if (allAccounts.get(x).getAccountNumber() != null) {
                                         fromAccounts.add(new AccountItem(
                                                 allAccounts.get(x).getAccountNumber(),
-                                                allAccounts.get(x).getType(),
+                                                allAccounts.get(x).getAccountName(),
                                                 allAccounts.get(x).getAccountId(),
                                                 allAccounts.get(x).getAccountNumber() + " - " + currency + " " + balance));
                                     }
@@ -762,8 +762,8 @@ public class WasaBillPayActivity extends AppCompatActivity {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    binding.loadingBar.setVisibility(View.INVISIBLE);
-                    binding.contentScroll.setVisibility(View.VISIBLE);
+                    binding.progressBar.setVisibility(View.INVISIBLE);
+                    binding.upperscroll.setVisibility(View.VISIBLE);
 
                     preferences.putString("buttonAction", "1");
 
@@ -792,9 +792,9 @@ public class WasaBillPayActivity extends AppCompatActivity {
 
     public void setupAccountSpinner() {
         accountAdapter = new AccountSpinnerAdapter(this, R.layout.custom_spinner, accountArray);
-        binding.toSpinner.setAdapter(accountAdapter);
+        binding.toAccountSpinner.setAdapter(accountAdapter);
 
-        binding.toSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        binding.toAccountSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
@@ -922,7 +922,7 @@ public class WasaBillPayActivity extends AppCompatActivity {
         new Thread(new SyncAccountsTask()).start();
         progressDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
 
-        binding.submitButton.setOnClickListener(new View.OnClickListener() {
+        binding.btnNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (validateInputs()) {
@@ -940,7 +940,7 @@ public class WasaBillPayActivity extends AppCompatActivity {
             }
         });
 
-        binding.iconImage.setOnClickListener(new View.OnClickListener() {
+        binding.accountImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

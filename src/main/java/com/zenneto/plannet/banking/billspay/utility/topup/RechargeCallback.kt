@@ -36,7 +36,7 @@ class RechargeCallback internal constructor(
         intent.putExtra("from", fromAccount)
         intent.putExtra(
             "to",
-            activity.findViewById<TextInputEditText>(ViewIds.customer_mobile_number).text.toString()
+            activity.findViewById<TextInputEditText>(ViewIds.recipent_no_et).text.toString()
         )
         intent.putExtra("isSuccess", "y")
         intent.putExtra("amount", transferAmount.toString())

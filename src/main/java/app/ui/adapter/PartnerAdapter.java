@@ -1,0 +1,36 @@
+package app.ui.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zenneto.plannet.R;
+
+import java.util.ArrayList;
+
+import app.core.DiscountPartner;
+
+/** The discount and EMI partners of a category: one row with an arrow per partner name. */
+public class PartnerAdapter extends ArrayAdapter<DiscountPartner> {
+
+    private final LayoutInflater inflater;
+
+    public PartnerAdapter(Context context, ArrayList<DiscountPartner> partners) {
+        super(context, R.layout.limit_package_list_row, partners);
+        inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.limit_package_list_row, parent, false);
+        }
+        ((TextView) convertView.findViewById(R.id.header)).setText(getItem(position).getName());
+        ((ImageView) convertView.findViewById(R.id.imtoggle)).setImageResource(R.drawable.arrow_right);
+        return convertView;
+    }
+}

@@ -1,0 +1,5 @@
+package core;
+
+/** The request handed to the app/callback handlers. */
+public interface Request {
+}

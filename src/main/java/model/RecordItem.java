@@ -1,0 +1,5 @@
+package model;
+
+/** The element type of a list that the account details screen declares and never fills. */
+public class RecordItem {
+}

@@ -1,0 +1,6 @@
+// Stands in for a minified internal of ML Kit's custom image labeling (ML Kit is not served), as custom.labeling calls it:
+// the sink for aggregated new-style events (no calls are made on it).
+package com.google.android.gms.internal.mlkit_vision_label_custom;
+
+public interface al {
+}
