@@ -1,12 +1,15 @@
 package model;
 
 import com.google.gson.annotations.SerializedName;
+import com.zenneto.plannet.Model.NescoInfo;
 
-/** The NESCO bill information answer (utility_bill/nesco_bill_info): the payment id of the bill. */
+/** The NESCO bill information answer (utility_bill/nesco_bill_info): the payment id and the bill. */
 public class BillResponse {
 
     @SerializedName("payment_id")
     private Integer paymentId;
+    @SerializedName("data")
+    private NescoInfo nescoInfo;
 
     /** An answer without a payment id holds no bill that can be paid. */
     public void validate() {
@@ -17,5 +20,9 @@ public class BillResponse {
 
     public Integer getPaymentId() {
         return paymentId;
+    }
+
+    public NescoInfo getNescoInfo() {
+        return nescoInfo;
     }
 }

@@ -17,10 +17,10 @@ public class AboutUsActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(1);
         setContentView(R.layout.about_us_activity);
-        TextView version = (TextView) findViewById(R.ViewIds.version);
-        ImageView back = (ImageView) findViewById(R.ViewIds.imBack);
-        TextView userManualTextView = (TextView) findViewById(R.ViewIds.usermanual);
-        TextView termsandconditionTextView = (TextView) findViewById(R.ViewIds.termsandcondition);
+        TextView version = (TextView) findViewById(R.id.version);
+        ImageView back = (ImageView) findViewById(R.id.imBack);
+        TextView userManualTextView = (TextView) findViewById(R.id.usermanual);
+        TextView termsandconditionTextView = (TextView) findViewById(R.id.termsandcondition);
         version.setText("Version : " + AppConfig.version);
         back.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener

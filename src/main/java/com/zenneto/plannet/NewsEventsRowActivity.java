@@ -93,9 +93,9 @@ public class NewsEventsRowActivity extends FragmentActivity {
         this.downloader = new HttpClient();
         this.loader = new NetworkChecker(this);
         this.preferences = new PreferenceStore(this);
-        this.layoutHolder = (LinearLayout) findViewById(R.ViewIds.layout_holder);
-        this.txt_label = (TextView) findViewById(R.ViewIds.txt);
-        this.txt_headline = (TextView) findViewById(R.ViewIds.label_heading);
+        this.layoutHolder = (LinearLayout) findViewById(R.id.layout_holder);
+        this.txt_label = (TextView) findViewById(R.id.txt);
+        this.txt_headline = (TextView) findViewById(R.id.label_heading);
         String stringExtra = getIntent().getStringExtra("message_id");
         this.messageId = stringExtra;
         if (stringExtra == null) {
@@ -116,14 +116,14 @@ public class NewsEventsRowActivity extends FragmentActivity {
         } else {
             new Thread(new NoticeFetchTask()).start();
         }
-        ImageView back = (ImageView) findViewById(R.ViewIds.imBack);
+        ImageView back = (ImageView) findViewById(R.id.imBack);
         back.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View v) {
                 NewsEventsRowActivity.this.navigateBack();
             }
         });
-        ImageView home = (ImageView) findViewById(R.ViewIds.imhome);
+        ImageView home = (ImageView) findViewById(R.id.imhome);
         home.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View v) {

@@ -239,8 +239,8 @@ public class ChangePassword extends Activity {
                     if (openMyNrbc == 0) {
                         if (!networkMonitor.isConnected()) {
                             Toast.makeText(getBaseContext(), "Internet Connection Error, You Are logged out", Toast.LENGTH_LONG).show();
-                            session.clearSession();
-                            session.clearUserData();
+                            session.clearAll();
+                            session.resetAll();
                             Bundle b = new Bundle();
                             b.putString("loginModule", "01");
                             Intent intent = new Intent(getBaseContext(), EBLSKYActivity.class);
@@ -292,7 +292,7 @@ public class ChangePassword extends Activity {
 
             session = AppState.getInstance();
             token = preferenceStore.getString("token");
-            accounts = session.getAccounts();
+            accounts = session.getAccountList();
 
             submitButton = (Button) findViewById(R.id.btnSubmit);
             backButton = (ImageView) findViewById(R.id.btnBack);
@@ -316,8 +316,8 @@ public class ChangePassword extends Activity {
             if (openMyNrbc == 0) {
                 if (!networkMonitor.isConnected()) {
                     Toast.makeText(getBaseContext(), "Internet Connection Error, You Are logged out", Toast.LENGTH_LONG).show();
-                    session.clearSession();
-                    session.clearUserData();
+                    session.clearAll();
+                    session.resetAll();
                     Bundle b = new Bundle();
                     b.putString("loginModule", "01");
                     Intent intent = new Intent(getBaseContext(), EBLSKYActivity.class);
@@ -589,8 +589,8 @@ public class ChangePassword extends Activity {
                     {
                         if(logoutSuccess.equals("Y"))
                         {
-                            session.clearSession();
-                            session.clearUserData();
+                            session.clearAll();
+                            session.resetAll();
                             Bundle b = new Bundle();
                             b.putString("loginModule", "01");
                             Intent intent = new Intent(getBaseContext(), EBLSKYActivity.class);
@@ -602,8 +602,8 @@ public class ChangePassword extends Activity {
                         {
                             if(logoutReason.equals("C0007"))
                             {
-                                session.clearSession();
-                                session.clearUserData();
+                                session.clearAll();
+                                session.resetAll();
                                 Toast.makeText(getBaseContext(), logoutWarning, Toast.LENGTH_LONG).show();
                                 Bundle b = new Bundle();
                                 b.putString("loginModule", "01");
@@ -764,8 +764,8 @@ public class ChangePassword extends Activity {
                         } else {
                             hideProgress();
                             if (changeReason.equals("C0007") || changeReason.equals("C0006") || changeReason.equals("C0001")) {
-                                session.clearSession();
-                                session.clearUserData();
+                                session.clearAll();
+                                session.resetAll();
                                 Toast.makeText(getBaseContext(), changeWarning, Toast.LENGTH_LONG).show();
 
                                 Bundle b = new Bundle();

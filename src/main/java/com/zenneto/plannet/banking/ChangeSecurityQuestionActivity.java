@@ -103,8 +103,8 @@ public class ChangeSecurityQuestionActivity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_change_security_question);
-        contentScroll = (ScrollView) findViewById(R.ViewIds.scrollView1);
-        progressBar = (ProgressBar) findViewById(R.ViewIds.progressBar);
+        contentScroll = (ScrollView) findViewById(R.id.scrollView1);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
         connectivityChecker = new NetworkChecker(this);
         cipher = new CryptoHelper();
         httpClient = new HttpClient();
@@ -119,15 +119,15 @@ public class ChangeSecurityQuestionActivity extends Activity {
         validationUrl = baseUrl
                 + "api_validation/appsUserPasswordPolicy?vg_code=VG001";
         updateUrl = baseUrl + "info_pull/update_security_question";
-        oldAnswerEdit = (EditText) findViewById(R.ViewIds.security_answer_edittext);
-        questionEdit = (EditText) findViewById(R.ViewIds.question_spinner);
+        oldAnswerEdit = (EditText) findViewById(R.id.security_answer_edittext);
+        questionEdit = (EditText) findViewById(R.id.question_spinner);
         questionEdit.setKeyListener(null);
         questionEdit.setText(preferences.getValue("securityQuestion"));
-        newAnswerEdit = (EditText) findViewById(R.ViewIds.new_answer_et);
-        questionSpinner = (Spinner) findViewById(R.ViewIds.security_question_spinner);
-        forgotSecurityQuestionView = (TextView) findViewById(R.ViewIds.forgotSecurityQuestion);
-        submitButton = (Button) findViewById(R.ViewIds.btnSubmit);
-        ImageView back = (ImageView) findViewById(R.ViewIds.btnBack);
+        newAnswerEdit = (EditText) findViewById(R.id.new_answer_et);
+        questionSpinner = (Spinner) findViewById(R.id.security_question_spinner);
+        forgotSecurityQuestionView = (TextView) findViewById(R.id.forgotSecurityQuestion);
+        submitButton = (Button) findViewById(R.id.btnSubmit);
+        ImageView back = (ImageView) findViewById(R.id.btnBack);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -244,7 +244,7 @@ public class ChangeSecurityQuestionActivity extends Activity {
         public View inflateItem(int position, View convertView, ViewGroup parent) {
             LayoutInflater inflater = getLayoutInflater();
             View view = inflater.inflate(R.layout.custom_spinner, parent, false);
-            TextView main_text = (TextView) view.findViewById(R.ViewIds.text_main_seen);
+            TextView main_text = (TextView) view.findViewById(R.id.text_main_seen);
             main_text.setText(items[position]);
             return view;
         }

@@ -147,7 +147,7 @@ public class FundTransferSucces extends AppCompatActivity {
             String transactionRef=getIntent().getExtras().getString("transactionRefNo");
             String tranAmount=getIntent().getExtras().getString("amount");
 
-            ReceiptDialog.generateReceipt(this,
+            ReceiptDialog.showReceipt(this,
                     fundtransfersuccess,
                     accNo,
                     amountTransfer,

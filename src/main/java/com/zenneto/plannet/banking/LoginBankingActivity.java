@@ -37,6 +37,7 @@ import com.zenneto.plannet.banking.banking.LimitPackageActivity;
 import com.zenneto.plannet.banking.fundtransfer.FundTransferActivity;
 import com.zenneto.plannet.banking.register.RegisterChannelActivity;
 import com.zenneto.plannet.banking.register.RegisterTermAndConditionActivity;
+import com.zenneto.plannet.firebasePushNotification.PushNotificationPreferences;
 import com.zenneto.plannet.offline.googlemap.LocateMapEBL;
 import com.zenneto.plannet.offline.homeandothers.EBLSKYActivity;
 
@@ -272,6 +273,7 @@ public class LoginBankingActivity extends Activity {
         cryptoHelper = new CryptoHelper();
         dhHelper = new KeyExchange();
         deviceCodeHelper = new DeviceCodeHelper(this);
+        firebaseRegid = PushNotificationPreferences.getToken(this);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         holderLayout = (RelativeLayout) findViewById(R.id.relativeHolderLayout);
         loginUrl = AppConfig.baseUrl + "login/userLogin";
@@ -770,6 +772,7 @@ public class LoginBankingActivity extends Activity {
                                             public void onClick(SweetAlertDialog sDialog) {
                                                 Bundle bundle = new Bundle();
                                                 bundle.putString("expiry", "1");
+                                                bundle.putString("firstTime", "firstTime");
                                                 Intent intent = new Intent(getBaseContext(), ChangePassword.class);
                                                 intent.putExtras(bundle);
                                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -781,7 +784,7 @@ public class LoginBankingActivity extends Activity {
                                 finish();
                             } else {
                                 if (passwordChangeTms.equals("0") || isReset.equals("1")) {
-                                    Intent intent = new Intent(getBaseContext(), ChangePassword.class);
+                                    Intent intent = new Intent(getBaseContext(), ChangePassword.class).putExtra("firstTime", "firstTime");
                                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     startActivity(intent);
                                     finish();
@@ -828,7 +831,7 @@ public class LoginBankingActivity extends Activity {
                                         finish();
 
                                     } else if (loginModule.equals("05")) {
-                                        Intent intent = new Intent(getBaseContext(), ChangePassword.class).putExtra("expiry", expiry);
+                                        Intent intent = new Intent(getBaseContext(), ChangePassword.class).putExtra("expiry", expiry).putExtra("firstTime", "notFirst");
                                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                         startActivity(intent);
                                         finish();

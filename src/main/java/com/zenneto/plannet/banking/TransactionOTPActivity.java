@@ -144,10 +144,11 @@ public class TransactionOTPActivity extends Activity
                 merchantName = getIntent().getStringExtra("merchant_name");
                 merchantCategory = getIntent().getStringExtra("merchantCategory");
                 amount = getIntent().getStringExtra("amount");
-                amountAfterTransfer = getIntent().getStringExtra("amountAfterTransferString");
+                amountAfterTransfer = getIntent().getStringExtra("amountAfterTransfer");
                 narration = getIntent().getStringExtra("narration");
                 termId = getIntent().getStringExtra("term_id");
                 sessionId = getIntent().getStringExtra("session_id");
+                toAccount = getIntent().getStringExtra("to_account");
                 if(merchantCategory != null)
                 {
                     if(merchantCategory.equals("school"))

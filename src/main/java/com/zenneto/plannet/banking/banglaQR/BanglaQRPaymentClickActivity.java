@@ -96,14 +96,14 @@ public class BanglaQRPaymentClickActivity extends AppCompatActivity {
             });
             try {
                 List<NameValuePair> loginParams = new ArrayList<>(20);
-                loginParams.add(new BasicNameValuePair("ebl_sky_id_out", preferences.get("ebl_sky_id_out")));
+                loginParams.add(new BasicNameValuePair("ebl_sky_id_out", app.core.AppState.getInstance().getAccountList().get(0).getEblSkyId()));
                 loginParams.add(new BasicNameValuePair("imei_no_out", preferences.get("identifier")));
 
 
                 List<NameValuePair> params = new ArrayList<>(20);
                 params.add(new BasicNameValuePair("qr_data", qrData));
                 params.add(new BasicNameValuePair("sky_id", preferences.get("sky_id")));
-                params.add(new BasicNameValuePair("ebl_sky_id", preferences.get("ebl_sky_id")));
+                params.add(new BasicNameValuePair("ebl_sky_id", app.core.AppState.getInstance().getAccountList().get(0).getEblSkyId()));
                 params.add(new BasicNameValuePair("token", preferences.get("token")));
                 params.add(new BasicNameValuePair("imei_no",preferences.get("identifier")));
 

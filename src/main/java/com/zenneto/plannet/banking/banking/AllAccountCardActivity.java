@@ -353,8 +353,8 @@ public class AllAccountCardActivity extends AppCompatActivity {
         contextHelper = new NetworkChecker(this);
 
         preferences.putString("buttonAction", "1");
-        customerEntries = sessionManager.getAccountInfoList();
-        accountEntries = sessionManager.getAccountEntries();
+        customerEntries = sessionManager.getAccountList();
+        accountEntries = sessionManager.getItemList();
         dialogHelper = new DialogHelper();
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -594,6 +594,9 @@ public class AllAccountCardActivity extends AppCompatActivity {
                     final String token = json.getString("TOKEN");
                     preferences.putString("token", token);
                     JSONObject jsonObject_data = json.getJSONObject("ACCOUNT_SUMMARY");
+                    savingsAccounts.clear();
+                    depositAccounts.clear();
+                    loanAccounts.clear();
                     Iterator<String> iter = jsonObject_data.keys();
                     while (iter.hasNext()) {
                         String key = (String) iter.next();

@@ -175,7 +175,7 @@ public class BankingActivity extends FragmentActivity {
             if (itemRow.getAccountTypeCode().equals("C") || itemRow.getAccountTypeCode().equals("S")) {
                 if (!menuTitles.contains("Current Account & Savings account")) {
                     menuTitles.add("Current Account & Savings account");
-                    accountTypeCodes.put("Current Account & Savings account", itemRow.getAccountTypeCode());
+                    accountTypeCodes.put("Current Account & Savings account", "C");
                 }
             } else if (itemRow.getAccountTypeCode().equals("L")) {
                 if (!menuTitles.contains("Loan Information")) {
@@ -379,8 +379,8 @@ public class BankingActivity extends FragmentActivity {
                     JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                     syncStatus = jsonObject1.getString("ISSUCCESS");
                     if (syncStatus.equals("Y")) {
-                        accountStore.clearAccountInfo();
-                        accountStore.clearAccountItems();
+                        accountStore.clearAll();
+                        accountStore.clearItemList();
                         syncToken = jsonObject1.getString("TOKEN");
                         appPrefs.setValue("token", syncToken);
 
@@ -404,7 +404,7 @@ public class BankingActivity extends FragmentActivity {
                         isReset = (String) generalInfo.get("isReset");
                         billingAddress = generalInfo.getString("billingAddress");
 
-                        accountStore.addAccountInfo(new AccountInfo(sky_id, ebl_sky_id, cf_id, user_nmae, user_email,
+                        accountStore.addAccount(new AccountInfo(sky_id, ebl_sky_id, cf_id, user_nmae, user_email,
                                 mob_no_1, mob_no_2, passwordChangeTms, isReset, client_id, billingAddress));
 
                         JSONArray jsonObject2 = jsonObject1.optJSONArray("accountInfo");
@@ -423,7 +423,7 @@ public class BankingActivity extends FragmentActivity {
                                 String type = jsonObject3.getString("type");
 
                                 AccountItem accountItem = new AccountItem(sky_id, accNo, accTypeCode, accName, accCurrency, branchCode, branchName, accId, credit, debit, type);
-                                accountStore.addAccountItem(accountItem);
+                                accountStore.addItem(accountItem);
                             }
                         }
                     }else if (syncStatus.equals("N")) {

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -88,7 +89,7 @@ public class LimitPackageActivity extends FragmentActivity {
         } else {
 
             sessionManager.resetAll();
-            sessionManager.clearSession();
+            sessionManager.clearAll();
 
             Bundle bundle = new Bundle();
             bundle.putString("loginModule", "01");
@@ -120,13 +121,14 @@ public class LimitPackageActivity extends FragmentActivity {
         keyExchange = new KeyExchange();
 
         httpHelper = new HttpClient();
+        connectivity = new NetworkChecker(this);
 
         appsUserGroupUrl = AppConfig.SERVER_IP_ADDRESS + "api_cards/apps_user_group";
 
         this.sessionStore = new PreferenceStore(this);
         sessionStore.putString("buttonAction", "1");
 
-        accountRecords = sessionManager.getAccountRecords();
+        accountRecords = sessionManager.getAccountList();
 
         groupList = (ListView) findViewById(com.zenneto.plannet.R.id.list);
         submitButton = (Button) findViewById(com.zenneto.plannet.R.id.btnSubmit);
@@ -141,6 +143,35 @@ public class LimitPackageActivity extends FragmentActivity {
 
         new Thread(new LoadGroupsTask()).start();
 
+        // the package the user taps is the one forwarded (the button waits for a tap)
+        submitButton.setEnabled(false);
+        groupList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+        groupList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                LimitPackage chosen = groupItems.get(position);
+                appsGroupId = chosen.getAppsGroupId();
+                userGroupName = chosen.getUserGroupName();
+                oatMinTxnLim = chosen.getOatMinTxnLim();
+                oatMaxTxnLim = chosen.getOatMaxTxnLim();
+                oatDayTxnLim = chosen.getOatDayTxnLim();
+                oatNoOfTxn = chosen.getOatNoOfTxn();
+                pbMinTxnLim = chosen.getPbMinTxnLim();
+                pbMaxTxnLim = chosen.getPbMaxTxnLim();
+                pbDayTxnLim = chosen.getPbDayTxnLim();
+                pbNoOfTxn = chosen.getPbNoOfTxn();
+                eatMinTxnLim = chosen.getEatMinTxnLim();
+                eatMaxTxnLim = chosen.getEatMaxTxnLim();
+                eatDayTxnLim = chosen.getEatDayTxnLim();
+                eatNoOfTxn = chosen.getEatNoOfTxn();
+                obtMinTxnLim = chosen.getObtMinTxnLim();
+                obtMaxTxnLim = chosen.getObtMaxTxnLim();
+                obtDayTxnLim = chosen.getObtDayTxnLim();
+                obtNoOfTxn = chosen.getObtNoOfTxn();
+                submitButton.setEnabled(true);
+            }
+        });
+
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -148,6 +179,22 @@ public class LimitPackageActivity extends FragmentActivity {
                 Bundle bundle = new Bundle();
                 bundle.putString("appsGroupId", appsGroupId);
                 bundle.putString("userGroupName", userGroupName);
+                bundle.putString("oatMinTxnLim", oatMinTxnLim);
+                bundle.putString("oatMaxTxnLim", oatMaxTxnLim);
+                bundle.putString("oatDayTxnLim", oatDayTxnLim);
+                bundle.putString("oatNoOfTxn", oatNoOfTxn);
+                bundle.putString("pbMinTxnLim", pbMinTxnLim);
+                bundle.putString("pbMaxTxnLim", pbMaxTxnLim);
+                bundle.putString("pbDayTxnLim", pbDayTxnLim);
+                bundle.putString("pbNoOfTxn", pbNoOfTxn);
+                bundle.putString("eatMinTxnLim", eatMinTxnLim);
+                bundle.putString("eatMaxTxnLim", eatMaxTxnLim);
+                bundle.putString("eatDayTxnLim", eatDayTxnLim);
+                bundle.putString("eatNoOfTxn", eatNoOfTxn);
+                bundle.putString("obtMinTxnLim", obtMinTxnLim);
+                bundle.putString("obtMaxTxnLim", obtMaxTxnLim);
+                bundle.putString("obtDayTxnLim", obtDayTxnLim);
+                bundle.putString("obtNoOfTxn", obtNoOfTxn);
                 bundle.putString("type", "login");
                 contentHolder.setVisibility(View.INVISIBLE);
                 progressBar.setVisibility(View.VISIBLE);
@@ -323,19 +370,6 @@ public class LimitPackageActivity extends FragmentActivity {
 
                         adapter = new LimitPackageAdapter(getBaseContext(), groupItems);
                         groupList.setAdapter(adapter);
-
-                        Bundle bundle = new Bundle();
-                        bundle.putString("appsGroupId", appsGroupId);
-                        bundle.putString("userGroupName", userGroupName);
-                        bundle.putString("type", "login");
-
-                        contentHolder.setVisibility(View.INVISIBLE);
-                        progressBar.setVisibility(View.VISIBLE);
-                        Intent loading = new Intent(LimitPackageActivity.this, LimitPackageConfirmationActivity.class);
-                        loading.putExtras(bundle);
-                        startActivity(loading);
-                        finish();
-
 
                     } else {
                         if (reason.equals("C0001") || reason.equals("C0006") || reason.equals("C0007")) {

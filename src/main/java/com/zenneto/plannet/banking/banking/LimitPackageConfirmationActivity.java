@@ -207,6 +207,7 @@ TextView  pbMinValue,pbMaxValue,pbDayValue,pbNoValue,eatMinValue,eatMaxValue,eat
         cipherHelper = new CryptoHelper();
         keyExchangeHelper = new KeyExchange();
         httpHelper = new HttpClient();
+        loadingChecker = new NetworkChecker(this);
 
         
 

@@ -212,8 +212,8 @@ private void loadFundTransfers(final int page, final int sizePerPage, final Stri
 				}
 				else {
 					int spinnerPos = billTypeSpinner.getSelectedItemPosition();
-					if(spinnerPos == 6)
-						loadFundTransfers(offset,5, "08");
+					if(spinnerPos > 0)
+						loadFundTransfers(offset,5, new String[]{"", "desco", "dpdc", "wasa", "akash_dth", "nesco", "reb"}[spinnerPos]);
 				}
 			}
 		});

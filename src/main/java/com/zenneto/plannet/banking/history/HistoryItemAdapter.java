@@ -32,9 +32,22 @@ public class HistoryItemAdapter extends RecyclerView.Adapter<HistoryItemAdapter.
 		items.addAll(itemList);
 	}
 
+	public void setItems(List<TransferItem> itemList) {
+		addItems(itemList);
+	}
+
 	public void clear() {
 		items.clear();
 		notifyDataSetChanged();
+	}
+
+	public void clearItems() {
+		clear();
+	}
+
+	// Shows the page just added at positionStart.
+	public void loadPage(int positionStart, int itemCount) {
+		notifyItemRangeInserted(positionStart, itemCount);
 	}
 
 	@NonNull

@@ -1472,6 +1472,7 @@ public class QRFundTransfer extends AppCompatActivity {
 
         Intent in = getIntent();
         mode = in.getIntExtra("key_extra", 1);
+        title = in.getStringExtra("title");
 
 
         setupOtpCheckboxes();

@@ -12,7 +12,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
-import app.config.ViewIds
+import com.zenneto.plannet.R.id as ViewIds
 import core.DialogHelper
 import app.core.NetworkChecker
 import app.ui.adapter.AccountListAdapter

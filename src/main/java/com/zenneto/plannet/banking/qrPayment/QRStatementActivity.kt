@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.config.AppConfig
-import app.config.ViewIds
+import com.zenneto.plannet.R.id as ViewIds
 import app.core.AppState
 import core.DialogHelper
 import app.core.ServerRequest
@@ -55,7 +55,7 @@ class QRStatementActivity : AppCompatActivity(), StatementAdapter.OnItemClickLis
         prefs = PreferenceStore(this)
         keyExchange = KeyExchange()
         userSingleToneDatabase = AppState.getInstance()
-        accountList = userSingleToneDatabase.userGeneralInfoList
+        accountList = userSingleToneDatabase.accountList
         alert = DialogHelper()
 
         statementList = ArrayList()

@@ -764,7 +764,7 @@ public class RegisterActivity extends Activity {
                                 intent.putExtra("otpChannel", otpChannel);
                             }
                             if (!registrationMode.equals("account_number")) {
-                                intent.putExtra("expiry", expiryMonthEdit.getText().toString());
+                                intent.putExtra("expiry", expiryYearEdit.getText().toString().trim() + "-" + expiryMonthEdit.getText().toString().trim());
                                 intent.putExtra("cardNumber", cardEdit.getText().toString());
                             }
 

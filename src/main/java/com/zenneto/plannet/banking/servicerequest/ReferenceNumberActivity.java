@@ -298,7 +298,7 @@ public class ReferenceNumberActivity extends FragmentActivity {
                         // no error: tell the user if no service request was found
 
                         if (referenceItems.isEmpty()) {
-                            alertDialogs.showRedirectDialog(getApplication(), "Attention!", "Sorry, no service request has been made yet.", "Back", Boolean.FALSE, ServiceRequestBankingActivity.class);
+                            alertDialogs.showRedirectDialog(ReferenceNumberActivity.this, "Attention!", "Sorry, no service request has been made yet.", "Back", Boolean.FALSE, ServiceRequestBankingActivity.class);
                         }
                     }
 

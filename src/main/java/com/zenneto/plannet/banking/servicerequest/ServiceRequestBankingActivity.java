@@ -55,6 +55,8 @@ public class ServiceRequestBankingActivity extends FragmentActivity {
         menuItems.add("New Cheque Book");
         menuItems.add("Limit Package Change Request");
         menuItems.add("Reference Number");
+        menuItems.add("Standing Instruction Request");
+        menuItems.add("Standing Instruction History");
 
         MenuAdapter menuAdapter = new MenuAdapter(menuItems, ServiceRequestBankingActivity.this, new MenuAdapter.MenuItemListener() {
             @Override

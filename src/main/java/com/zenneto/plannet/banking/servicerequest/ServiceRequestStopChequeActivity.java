@@ -419,7 +419,7 @@ public class ServiceRequestStopChequeActivity extends FragmentActivity {
                      if (errorState.equals("Exception")) {
                          dialogHelper.showAlert(ServiceRequestStopChequeActivity.this, getString(R.string.errorHeader), getString(R.string.errorMessage), Boolean.FALSE);
                      } else if (isSuccess.equals("Y")) {
-                         dialogHelper.showResultDialog(getApplication(), "Success", referenceNumber, "Done", Boolean.TRUE, ServiceRequestBankingActivity.class);
+                         dialogHelper.showResultDialog(ServiceRequestStopChequeActivity.this, "Success", referenceNumber, "Done", Boolean.TRUE, ServiceRequestBankingActivity.class);
                      } else {
                     	 if(reasonCode.equals("C0001") || reasonCode.equals("C0006") ||reasonCode.equals("C0007")) {
 									dialogHelper.showActionDialog(ServiceRequestStopChequeActivity.this, "Attention!", warningMessage, "Logout", false, EBLSKYActivity.class);

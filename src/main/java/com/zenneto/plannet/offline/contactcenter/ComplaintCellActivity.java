@@ -165,7 +165,7 @@ else
 
     @SuppressLint({"NewApi"})
     public void run() {
-      progressBar.setVisibility(View.VISIBLE);
+      handler.post(new Runnable() { public void run() { progressBar.setVisibility(View.VISIBLE); } });
       ApiEndpoints bankingServer = new ApiEndpoints();
       try {
         JSONObject json = bankingServer.getComplaintInfo(getBaseContext());

@@ -350,6 +350,27 @@ public class PhoneBookActivity extends FragmentActivity implements SwipeRefreshL
 				e.printStackTrace();
 			}
 		}
+		if (selectedDivision.equals("Mymensingh"))
+		{
+			try
+			{
+				phonebookArray = phonebookResponse.getJSONArray("phonebook");
+				branchEntries.clear();
+				for (int i = 0; i < phonebookArray.length(); i++)
+				{
+					JSONObject obj = phonebookArray.getJSONObject(i);
+					if (obj.getString("eblDivision").equals("75"))
+					{
+						branchEntries.add(new BranchOffice(obj.getString("branchName"), obj.getString("managerName"),
+								obj.getString("email"), obj.getString("mobile")));
+					}
+				}
+			}
+			catch (JSONException e)
+			{
+				e.printStackTrace();
+			}
+		}
 		
 		branchAdapter = new PhonebookOfficeAdapter(getBaseContext(), branchEntries);
 		branchList.setAdapter(branchAdapter);

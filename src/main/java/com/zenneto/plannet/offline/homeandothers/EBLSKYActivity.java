@@ -1527,6 +1527,7 @@ public class EBLSKYActivity extends AppCompatActivity implements OnClickListener
         mainScroll = (ScrollView) findViewById(R.id.mainSroll);
 
         usernameField = (EditText) findViewById(R.id.username);
+        infoCheckBox = (CheckBox) findViewById(R.id.saveid);
         passwordField = (EditText) findViewById(R.id.password);
 
         helpLayout = (LinearLayout) findViewById(R.id.helpLL);
@@ -1838,7 +1839,7 @@ public class EBLSKYActivity extends AppCompatActivity implements OnClickListener
         String sessionTime="";
 
         SharedPreferences shared=getBaseContext().getSharedPreferences(EBLSKYActivity.class.getSimpleName(),MODE_PRIVATE);
-        sessionTime=(shared.getString("sessionTime", ""));
+        sessionTime = prefs.getString("sessionDuration");
         // display stored sessionTime
         Log.e("sessionTime",sessionTime);
         if(sessionTime.isEmpty()){

@@ -30,7 +30,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zenneto.plannet.R
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.config.AppConfig
-import config.ViewIds
 import app.core.AppState
 import core.DialogHelper
 import app.core.ServerRequest
@@ -81,11 +80,11 @@ class UserProfileActivity : AppCompatActivity() {
 
         storePreference = PreferenceStore(this)
 
-        userGeneralInfo = AppState.getInstance().userGeneralInfoList
-        userAccountInfo = AppState.getInstance().userAccountInfoList
+        userGeneralInfo = AppState.getInstance().accountList
+        userAccountInfo = AppState.getInstance().itemList
 
         // Set name from user general info
-        val nameTextView = findViewById<TextView>(ViewIds.nameText)
+        val nameTextView = findViewById<TextView>(R.id.name)
         nameTextView.text = userGeneralInfo.get(0).userName
 
         accId = findCcAccountId()
@@ -95,7 +94,7 @@ class UserProfileActivity : AppCompatActivity() {
         setupProfileImageClick()
 
         // Back button action
-        findViewById<ImageView>(ViewIds.backButton).setOnClickListener {
+        findViewById<ImageView>(R.id.back).setOnClickListener {
             closeScreen()
         }
     }
@@ -120,7 +119,7 @@ class UserProfileActivity : AppCompatActivity() {
             val scaledBitmap = Bitmap.createScaledBitmap(sourceBitmap, 120, 120, false)
 
             // Get profile image view
-            val profileImageView = findViewById<CircleImageView>(ViewIds.profileImage)
+            val profileImageView = findViewById<CircleImageView>(R.id.profile_image)
 
             // Apply image rotation based on source and stored angle
             val finalBitmap = if (imageSource) {
@@ -170,7 +169,7 @@ class UserProfileActivity : AppCompatActivity() {
     }
 
     private fun setupProfileImageClick() {
-        findViewById<CircleImageView>(ViewIds.profileImage).setOnClickListener {
+        findViewById<CircleImageView>(R.id.profile_image).setOnClickListener {
             showImageChooser()
         }
     }
@@ -415,7 +414,7 @@ class UserProfileActivity : AppCompatActivity() {
                     storePreference.putString("Image_URI", encodedImage)
                     myBitmap = fixImageOrientation(imageUri!!.path, myBitmap)
                     val b = Bitmap.createScaledBitmap(myBitmap, 100, 120, false)
-                    val imageView = findViewById<CircleImageView>(ViewIds.profileImage)
+                    val imageView = findViewById<CircleImageView>(R.id.profile_image)
                     imageView.setImageBitmap(b)
                     storePreference.putBoolean("image_source", false)
                 } else if (resultCode == RESULT_CANCELED) {
@@ -448,7 +447,7 @@ class UserProfileActivity : AppCompatActivity() {
                             val encodedImage = Base64.encodeToString(byteArray, Base64.DEFAULT)
                             storePreference.putString("Image_URI", encodedImage)
                             val b = Bitmap.createScaledBitmap(myBitmap, 100, 120, false)
-                            val imageView = findViewById<CircleImageView>(ViewIds.profileImage)
+                            val imageView = findViewById<CircleImageView>(R.id.profile_image)
                             imageView.setImageBitmap(b)
                             storePreference.putBoolean("image_source", true)
                         } catch (e: URISyntaxException) {
@@ -476,7 +475,7 @@ class UserProfileActivity : AppCompatActivity() {
                     if (resultUri != null) {
                         Log.d("uc_s", "crop path: " + resultUri.path)
                         val myBitmap = BitmapFactory.decodeFile(resultUri.path)
-                        val imageView = findViewById<CircleImageView>(ViewIds.profileImage)
+                        val imageView = findViewById<CircleImageView>(R.id.profile_image)
                         imageView.setImageBitmap(myBitmap)
                     }
                 } else {
@@ -583,13 +582,13 @@ class UserProfileActivity : AppCompatActivity() {
     }
 
     private fun showProfileContent() {
-        findViewById<ScrollView>(ViewIds.scrollView).visibility = View.VISIBLE
-        findViewById<ProgressBar>(ViewIds.progressBar).visibility = View.INVISIBLE
+        findViewById<ScrollView>(R.id.mainView).visibility = View.VISIBLE
+        findViewById<ProgressBar>(R.id.progressBar).visibility = View.INVISIBLE
     }
 
     private fun showLoading() {
-        findViewById<ScrollView>(ViewIds.scrollView).visibility = View.INVISIBLE
-        findViewById<ProgressBar>(ViewIds.progressBar).visibility = View.VISIBLE
+        findViewById<ScrollView>(R.id.mainView).visibility = View.INVISIBLE
+        findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
     }
 
     private fun closeScreen() {

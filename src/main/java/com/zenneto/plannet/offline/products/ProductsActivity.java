@@ -269,6 +269,7 @@ public class ProductsActivity extends FragmentActivity {
             });
 
             try {
+                productDetails = "";
                 URL url = new URL(productInfoUrl + productId);
 
                 InputStream inputStream = connectionHelper.openStream(getBaseContext(), url);
@@ -317,7 +318,7 @@ public class ProductsActivity extends FragmentActivity {
                         dialogHelper.showDialog(ProductsActivity.this, errorHeader, errorMessage, false);
                     } else {
 
-                        if (!products.isEmpty()) {
+                        if (!productDetails.isEmpty()) {
                             Bundle bundle = new Bundle();
 
                             bundle.putString("Deposit Name", depositName);

@@ -6,7 +6,6 @@ import android.view.Window
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.cardview.widget.CardView
-import app.config.ViewIds
 import com.zenneto.plannet.R
 
 class FdrSchemeHome : AppCompatActivity() {
@@ -17,18 +16,18 @@ class FdrSchemeHome : AppCompatActivity() {
         setContentView(R.layout.activity_fdr_scheme_home)
         supportActionBar?.hide()
 
-        findViewById<CardView>(ViewIds.fdrCreate).setOnClickListener {
+        findViewById<CardView>(R.id.fdrCreate).setOnClickListener {
             val intent = Intent(this, SchemeAccountOpeningActivity::class.java)
             intent.putExtra("acctype", "fdr")
             startActivity(intent)
         }
 
-        findViewById<CardView>(ViewIds.smeCreate).setOnClickListener {
+        findViewById<CardView>(R.id.smeCreate).setOnClickListener {
             val intent = Intent(this, SchemeAccountOpeningActivity::class.java)
             intent.putExtra("acctype", "scheme")
             startActivity(intent)
         }
 
-        findViewById<ImageView>(ViewIds.backButton).setOnClickListener { finish() }
+        findViewById<ImageView>(R.id.backButton).setOnClickListener { finish() }
     }
 }

@@ -514,7 +514,7 @@ public class SchemeAccountOpeningActivity extends AppCompatActivity {
                     productLabels = temp.toArray(new String[temp.size()]);
                 }
                 errorStatus = "";
-            } catch (JSONException json) {
+            } catch (com.google.gson.JsonParseException json) {
                 errorStatus = "JSONException";
             }
             catch (Exception exp) {

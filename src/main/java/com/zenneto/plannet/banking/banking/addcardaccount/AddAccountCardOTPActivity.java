@@ -340,7 +340,7 @@ String addCardUrl,resendOtpUrl,addAccountConfirmUrl;
                         }
                         String eblSkyId = obj.getString("skyId");
                         //clear old arraylist
-                        bankingSession.clearAccountList();
+                        bankingSession.clearItemList();
                         JSONArray child = list.optJSONArray("accountInfo");
                         if(child.length()>0) {
                             for (int j = 0; j < child.length(); j++) {

@@ -129,7 +129,7 @@ public class StandingInstructionRequestActivity extends AppCompatActivity {
             valid = false;
         }
         if (startDate.length() < 1) {
-            Toast.makeText(this, "Please Select From Account", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Please Select Start Date", Toast.LENGTH_SHORT).show();
             valid = false;
         }
         if (termText.length() < 1) {
@@ -273,7 +273,7 @@ public class StandingInstructionRequestActivity extends AppCompatActivity {
 
                         AccountItem accountItem = accountAdapter.getItem(arg2);
 
-                        if (StandingInstructionRequestActivity.this.selectedIndex == 0) {
+                        if (arg2 == 0) {
                             selectedAccountId = "";
                         } else {
 
@@ -396,6 +396,8 @@ public class StandingInstructionRequestActivity extends AppCompatActivity {
                             }
                         }
                     }
+                } else {
+                    warning = jObject.getString("WARNING");
                 }
                 errorKind = "";
             } catch (ClientProtocolException e) {

@@ -385,7 +385,7 @@ public class Akash_DTH extends AppCompatActivity {
         Intent intent = new Intent(this, FundTransferSucces.class);
         intent.putExtra("MSG", "SUCCESS");
         intent.putExtra("BALANCE", String.valueOf(amount));
-        intent.putExtra("AVAILABLE_BAL", balanceAfterTransfer);
+        intent.putExtra("AVAILABLE_BAL", String.valueOf(balanceAfterTransfer));
         intent.putExtra("TRANSFER_ID", referenceNumber);
         intent.putExtra("BACK_CLASS", "");
         intent.putExtra("FROM_ACCOUNT", fromAccountNumber);
@@ -422,8 +422,8 @@ public class Akash_DTH extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 AccountItem item = accountAdapter.getItem(position);
-                selectedAccountId = (selectedIndex == 0) ? "" : item.getAccountId();
-                if (selectedIndex != 0) fromAccountNumber = item.getAccountNumber();
+                selectedAccountId = (position == 0) ? "" : item.getAccountId();
+                if (position != 0) fromAccountNumber = item.getAccountNumber();
                 Log.e("From Account ", selectedAccountId);
             }
 

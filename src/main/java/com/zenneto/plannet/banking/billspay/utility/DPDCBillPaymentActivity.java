@@ -129,13 +129,13 @@ public class DPDCBillPaymentActivity extends androidx.appcompat.app.AppCompatAct
         userSessions = appState.getAccountList();
         accountsFromServer = appState.getItemList();
 
-        new Thread(new SummaryFetchTask()).start();
         setupChannelCheckboxes();
         networkChecker = new NetworkChecker(this);
         preferences = new PreferenceStore(this);
         cryptoHelper = new CryptoHelper();
         keyExchange = new KeyExchange();
         httpClient = new HttpClient();
+        new Thread(new SummaryFetchTask()).start();
         progressDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
 
 
@@ -447,7 +447,7 @@ public class DPDCBillPaymentActivity extends androidx.appcompat.app.AppCompatAct
         Intent intent = new Intent(this, FundTransferSucces.class);
         intent.putExtra("MSG", "SUCCESS");
         intent.putExtra("BALANCE", String.valueOf(totalAmount));
-        intent.putExtra("AVAILABLE_BAL", balanceAfterTransfer);
+        intent.putExtra("AVAILABLE_BAL", String.valueOf(balanceAfterTransfer));
         intent.putExtra("TRANSFER_ID", response);
         intent.putExtra("BACK_CLASS", "");
         intent.putExtra("FROM_ACCOUNT", fromAccountName);

@@ -238,7 +238,7 @@ public class DescoBillPayActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parentView, View view, int position, long id) {
                 AccountItem selectedItem = accountAdapter.getItem(position);
-                if (accountIndex == 0) {
+                if (position == 0) {
                     fromAccountId = "";
                 } else {
                     fromAccountId = selectedItem.getAccountId();
@@ -296,19 +296,19 @@ public class DescoBillPayActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onLoadingStart() {
+            public void onStart() {
                 pDialog.show();
 
             }
 
             @Override
-            public void onError(String message, String title) {
+            public void onFailure(String message, String title) {
                 new DialogHelper().showAlert(DescoBillPayActivity.this,
                         "Attention! " + title, message, Boolean.FALSE);
             }
 
             @Override
-            public void onLoadingEnd() {
+            public void onFinish() {
                 pDialog.hide();
             }
         });
@@ -358,19 +358,19 @@ public class DescoBillPayActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onLoadingStart() {
+            public void onStart() {
                 pDialog.show();
 
             }
 
             @Override
-            public void onError(String message, String title) {
+            public void onFailure(String message, String title) {
                 new DialogHelper().showAlert(DescoBillPayActivity.this,
                         "Attention! " + title, message, Boolean.FALSE);
             }
 
             @Override
-            public void onLoadingEnd() {
+            public void onFinish() {
                 pDialog.hide();
             }
         });
@@ -494,17 +494,17 @@ public class DescoBillPayActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onLoadingStart() {
+            public void onStart() {
             }
 
             @Override
-            public void onError(String s, String s1) {
+            public void onFailure(String s, String s1) {
                 new DialogHelper().showAlert(DescoBillPayActivity.this,
                         "Attention! " + s1, s, Boolean.FALSE);
             }
 
             @Override
-            public void onLoadingEnd() {
+            public void onFinish() {
 
             }
         });
@@ -549,19 +549,19 @@ public class DescoBillPayActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onLoadingStart() {
+            public void onStart() {
                 pDialog.show();
 
             }
 
             @Override
-            public void onError(String message, String title) {
+            public void onFailure(String message, String title) {
                 errorDialogHelper.showAlert(DescoBillPayActivity.this,
                         "Attention!", message, Boolean.FALSE);
             }
 
             @Override
-            public void onLoadingEnd() {
+            public void onFinish() {
                 pDialog.hide();
             }
         });
@@ -572,7 +572,7 @@ public class DescoBillPayActivity extends AppCompatActivity {
                 FundTransferSucces.class);
         intent.putExtra("MSG", "SUCCESS");
         intent.putExtra("BALANCE", String.valueOf(totalAmount));
-        intent.putExtra("AVAILABLE_BAL", balanceAfterTransfer);
+        intent.putExtra("AVAILABLE_BAL", String.valueOf(balanceAfterTransfer));
         intent.putExtra("TRANSFER_ID", transactionId);
         intent.putExtra("BACK_CLASS", "");
         intent.putExtra("FROM_ACCOUNT", fromAccountName);

@@ -141,8 +141,8 @@ public class ISPPayment extends AppCompatActivity {
         keyHelper = new KeyExchange();
         httpClient = new HttpClient();
 
-        skyAccounts = session.getSkyAccounts();
-        savedAccounts = session.getSavedAccounts();
+        skyAccounts = session.getAccountList();
+        savedAccounts = session.getItemList();
 
         Thread thread = new Thread(new AccountSyncTask());
         thread.start();
@@ -192,7 +192,7 @@ public class ISPPayment extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 AccountItem clickedItem = accountAdapter.getItem(i);
-                if (selectedIndex == 0) {
+                if (i == 0) {
                     selectedAccount = "";
                 } else {
                     fromAccount = clickedItem.getAccountNumber();
@@ -431,7 +431,7 @@ public class ISPPayment extends AppCompatActivity {
 
                     details.add(new DetailRow("Transfer Balance:", AppConfig.formatAmount(binding.amountEt.getText().toString())));
 
-                    availableBalance = ab;
+                    availableBalance = String.valueOf(Double.parseDouble(ab) - Double.parseDouble(binding.amountEt.getText().toString()));
                     final double balanceAfterTransfer = Double.parseDouble(ab) -
                             Double.parseDouble(binding.amountEt.getText().toString());
 

@@ -50,6 +50,7 @@ import app.ui.adapter.LabelValueAdapter;
 import request.BillRequest;
 
 import model.BillResponse;
+import com.zenneto.plannet.Model.NescoInfo;
 import app.model.DetailRow;
 
 import session.AccountInfo;
@@ -183,7 +184,12 @@ public class NescoBillPayActivity extends AppCompatActivity {
         billResponse.validate();
         paymentId = billResponse.getPaymentId();
         detailRows = new ArrayList<>();
-        throw null;
+        NescoInfo info = billResponse.getNescoInfo();
+        detailRows.add(new DetailRow("Bill Number: ", toAccount = info.getBillNo()));
+        detailRows.add(new DetailRow("Customer Name: ", info.getCustomerName()));
+        detailRows.add(new DetailRow("Bill Month: ", info.getBillMonth()));
+        detailRows.add(new DetailRow("Total Amount: ", AppConfig.formatAmount(amount = info.getTotalAmount())));
+        detailRows.add(new DetailRow("Bill Status: ", billStatus = info.getBillStatus()));
     }
 
     private String buildOtpRequestData() {
@@ -344,7 +350,7 @@ public class NescoBillPayActivity extends AppCompatActivity {
 
         intent.putExtra("MSG", "SUCCESS");
         intent.putExtra("BALANCE", String.valueOf(amount));
-        intent.putExtra("AVAILABLE_BAL", balanceAfterTransfer);
+        intent.putExtra("AVAILABLE_BAL", String.valueOf(balanceAfterTransfer));
         intent.putExtra("TRANSFER_ID", reference);
         intent.putExtra("BACK_CLASS", "");
         intent.putExtra("FROM_ACCOUNT", selectedAccountNumber);
@@ -409,7 +415,7 @@ public class NescoBillPayActivity extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 AccountItem selectedItem = accountAdapter.getItem(position);
-                if (selectedIndex == 0)
+                if (position == 0)
                     fromAccount = "";
                 else {
                     fromAccount = selectedItem.getAccountId();
@@ -580,8 +586,8 @@ public class NescoBillPayActivity extends AppCompatActivity {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    binding.progressBar.setVisibility(View.INVISIBLE);
-                    binding.scrollView1.setVisibility(View.VISIBLE);
+                    binding.progressBar.setVisibility(View.VISIBLE);
+                    binding.scrollView1.setVisibility(View.INVISIBLE);
                     preferences.put("buttonAction", "0");
                 }
             });
@@ -695,8 +701,8 @@ public class NescoBillPayActivity extends AppCompatActivity {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    binding.scrollView1.setVisibility(View.INVISIBLE);
-                    binding.progressBar.setVisibility(View.VISIBLE);
+                    binding.scrollView1.setVisibility(View.VISIBLE);
+                    binding.progressBar.setVisibility(View.INVISIBLE);
                     preferences.put("buttonAction", "1");
                     if (errorType.equals("ClientProtocolException"))
                         alertDialog.showDialog(NescoBillPayActivity.this, getString(R.string.errorHeaderporotocol), getString(R.string.errorMessageprotocol), false);

@@ -341,7 +341,7 @@ public class REBBillPayActivity extends AppCompatActivity {
 
         intent.putExtra("MSG", "SUCCESS");
         intent.putExtra("BALANCE", String.valueOf(amountDue));
-        intent.putExtra("AVAILABLE_BAL", balanceAfterTransfer);
+        intent.putExtra("AVAILABLE_BAL", String.valueOf(balanceAfterTransfer));
         intent.putExtra("TRANSFER_ID", reference);
         intent.putExtra("BACK_CLASS", "");
         intent.putExtra("FROM_ACCOUNT", fromAccountNumber);
@@ -351,7 +351,7 @@ public class REBBillPayActivity extends AppCompatActivity {
         intent.putExtra("to", billNo);
         intent.putExtra("isSuccess", "y");
         intent.putExtra("amount", String.valueOf(amountDue));
-        intent.putExtra("type", "DPDC_Payment");
+        intent.putExtra("type", "Reb_payment");
         startActivity(intent);
 
 
@@ -404,7 +404,7 @@ public class REBBillPayActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 AccountItem argument = accountAdapter.getItem(position);
-                if (selectedIndex == 0) {
+                if (position == 0) {
                     fromAccount = "";
                 } else {
                     fromAccount = argument.getAccountId();

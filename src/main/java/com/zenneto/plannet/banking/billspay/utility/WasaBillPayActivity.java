@@ -206,13 +206,13 @@ public class WasaBillPayActivity extends AppCompatActivity {
                     AppConfig.formatAmount( sewerage)
             ));
 
-            String surcharge=String.valueOf(wasaInfo.getSewerage());
+            String surcharge=String.valueOf(wasaInfo.getSurcharge());
             detailRows.add(new DetailRow(
                     "Surcharge Amount: ",
                     AppConfig.formatAmount( surcharge)
             ));
 
-            String otherCharge=String.valueOf(wasaInfo.getSewerage());
+            String otherCharge=String.valueOf(wasaInfo.getOtherCharge());
             detailRows.add(new DetailRow(
                     "OtherCharge Amount: ",
                     AppConfig.formatAmount( otherCharge)
@@ -511,7 +511,7 @@ public class WasaBillPayActivity extends AppCompatActivity {
         Intent intent = new Intent(WasaBillPayActivity.this, FundTransferSucces.class);
         intent.putExtra("MSG", "SUCCESS");
         intent.putExtra("BALANCE", String.valueOf(billTotal));
-        intent.putExtra("AVAILABLE_BAL", balanceAfterTransfer);
+        intent.putExtra("AVAILABLE_BAL", String.valueOf(balanceAfterTransfer));
         intent.putExtra("TRANSFER_ID", tkId);
         intent.putExtra("BACK_CLASS", "");
         intent.putExtra("FROM_ACCOUNT", selectedAccountName);
@@ -519,7 +519,7 @@ public class WasaBillPayActivity extends AppCompatActivity {
         intent.putExtra("message", "Success");
         intent.putExtra("transactionRefNo", tkId);
         intent.putExtra("from", selectedAccountName);
-        intent.putExtra("to", toAccount);
+        intent.putExtra("to", billAccountNumber);
         intent.putExtra("isSuccess", "y");
         intent.putExtra("amount", String.valueOf(billTotal));
         intent.putExtra("type", "WASA_Payment");

@@ -1,7 +1,7 @@
 package com.zenneto.plannet.banking.billspay.utility.topup
 
 import android.content.Intent
-import app.config.ViewIds
+import com.zenneto.plannet.R.id as ViewIds
 import app.core.ServerRequest
 import com.zenneto.plannet.banking.FundTransferSucces
 import com.google.android.material.textfield.TextInputEditText
@@ -28,7 +28,7 @@ class RechargeCallback internal constructor(
         intent.putExtra("AVAILABLE_BAL", currentBalance)
         intent.putExtra("TRANSFER_ID", "")
         intent.putExtra("BACK_CLASS", "")
-        val accNo = activity.accNo
+        val accNo = activity.mSelectedAcc
         val fromAccount = accNo.substring(0, 7) + "****" + accNo.substring(11)
         intent.putExtra("FROM_ACCOUNT", fromAccount)
         intent.putExtra("message", "Success")
