@@ -91,7 +91,7 @@ public class FundTransferSucces extends AppCompatActivity {
         maturityDate = getIntent().getExtras().getString("maturity_date");
         fdrAccountName = getIntent().getExtras().getString("fdr_acc_name");
         fdrAccountNo = getIntent().getExtras().getString("fdr_acc_no");
-        interestRate = getIntent().getExtras().getString("interest_rate");
+        interestRate = getIntent().getExtras().getString("interest_rate", interestRate);
         tenure = getIntent().getExtras().getString("tenure");
         narration = getIntent().getExtras().getString("narration");
         destinationBankValue = getIntent().getExtras().getString("destinationBank");
