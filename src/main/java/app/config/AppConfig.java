@@ -58,6 +58,12 @@ public class AppConfig {
     public static final String versionCode = "1";
     public static final String vCode = versionCode;
 
+    /** The address the screens open to see whether the internet answers: the one the screen names, unless the
+     *  system property plannet.onlineCheckUrl points it elsewhere (a machine without the internet). */
+    public static String onlineCheckUrl(String named) {
+        return System.getProperty("plannet.onlineCheckUrl", named);
+    }
+
     /** The device code sent as g_code; set by session.DeviceCodeHelper when it computes it. */
     public static String gCode = "";
 

@@ -40,7 +40,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.RunnableFuture;
 
-import javax.net.ssl.HttpsURLConnection;
+import java.net.HttpURLConnection;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -156,8 +156,8 @@ public class NewsEventsRowActivity extends FragmentActivity {
                     NetworkInfo netInfo = conMgr.getActiveNetworkInfo();
                     if (netInfo != null && netInfo.isConnected()) {
                         try {
-                            URL url = new URL("https://www.google.com");
-                            HttpsURLConnection urlc = (HttpsURLConnection) url.openConnection();
+                            URL url = new URL(AppConfig.onlineCheckUrl("https://www.google.com"));
+                            HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
                             urlc.setConnectTimeout(3000);
                             urlc.connect();
                             if (urlc.getResponseCode() == 200 || urlc.getResponseCode() == 302) {

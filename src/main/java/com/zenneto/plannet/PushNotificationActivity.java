@@ -44,7 +44,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
-import javax.net.ssl.HttpsURLConnection;
+import java.net.HttpURLConnection;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -209,9 +209,9 @@ public class PushNotificationActivity extends FragmentActivity {
 				boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
 				if (isConnected){
 					try {
-						URL url = new URL("https://www.google.com");
+						URL url = new URL(AppConfig.onlineCheckUrl("https://www.google.com"));
 					
-					    HttpsURLConnection urlc = (HttpsURLConnection) url.openConnection();
+					    HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
 					    urlc.setConnectTimeout(3000);
 					    urlc.connect();
 					    if (urlc.getResponseCode() == 200 || urlc.getResponseCode() == 302)

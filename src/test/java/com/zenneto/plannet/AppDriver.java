@@ -23,13 +23,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
+import app.config.AppConfig;
 import bankserver.TestBank;
 import session.PreferenceStore;
 
 /**
  * Runs the app as Android would, for the tests: the manifest's content providers (Robolectric starts none), the
- * stand-in bank server in-process, started activities built from the intents the app sends, and the main looper run
- * while the app's worker threads talk to the server.
+ * stand-in bank server in-process (also answering the screens' online check), started activities built from the
+ * intents the app sends, and the main looper run while the app's worker threads talk to the server.
  */
 public final class AppDriver {
 
@@ -40,6 +41,8 @@ public final class AppDriver {
     }
 
     public static void hostUp() throws Exception {
+        // no internet here: the screens' online check opens a page of the stand-in server instead of google.com
+        System.setProperty("plannet.onlineCheckUrl", AppConfig.baseUrl + "api/getNewsEvents");
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.zenneto.plannet.firebaseinitprovider");
         Robolectric.setupContentProvider(PicassoProvider.class, "com.zenneto.plannet.com.squareup.picasso");
         TestBank.up();

@@ -20,6 +20,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import app.config.AppConfig;
 import app.core.ApiEndpoints;
 import app.core.MapLocation;
 
@@ -1038,7 +1039,7 @@ public class LocationSelectorActivity extends androidx.fragment.app.FragmentActi
                     if (activeNetwork != null && activeNetwork.isConnected()) {
                         try {
                             HttpURLConnection urlc = (HttpURLConnection)
-                                    (new URL("http://www.google.com")
+                                    (new URL(AppConfig.onlineCheckUrl("http://www.google.com"))
                                             .openConnection());
                             urlc.setConnectTimeout(3000);
                             urlc.connect();
