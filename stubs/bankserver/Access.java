@@ -22,6 +22,7 @@ final class Access {
         s.route("api_key_exchange/keyExchange", BankServer.Mode.RAW, false, null, false, Access::keyExchange);
         s.route("login/userLogin", BankServer.Mode.RAW, false, null, false, Access::userLogin);
         s.route("login/logOut", BankServer.Mode.SESSION, false, "logout", false, Access::logOut);
+        s.session("login/biometricRegistration", Access::biometricRegistration);
         s.route("login/changePassword", BankServer.Mode.SESSION, true, "passwordChange", false, Access::changePassword);
         s.session("info_pull/update_security_question", Access::updateSecurityQuestion);
         s.session("info_pull/sync_account", Access::syncAccount);
@@ -96,8 +97,8 @@ final class Access {
         }
         Map<String, String> in = s.open(c.params, "post_data_in", "iv_in", session.key);
         JsonObject row;
-        if (!s(user, "password").equals(in.get("password"))) {
-            s.sessions.remove(device);
+        if (!signedIn(user, device, out.get("biometricFingerPrint"), in.get("password"))) {
+            session.loggedIn = false;
             row = loginFailed();
         } else {
             session.loggedIn = true;
@@ -106,10 +107,33 @@ final class Access {
             row.addProperty("ISSUCCESS", "Y");
             row.addProperty("TOKEN", s.renew(session));
             row.addProperty("warningMessage", "");
-            row.add("appsSettings", Json.o("sessionTime", c.bank.setting("sessionTime"), "ibftCharge", c.bank.setting("ibftCharge")));
+            row.add("appsSettings", Json.o("sessionTime", c.bank.setting("sessionTime"), "ibftCharge", c.bank.setting("ibftCharge"),
+                    "ibftChargeAccount", c.bank.setting("ibftChargeAccount")));
             BankServer.say(s(user, "eblSkyId") + " logged in on device " + device);
         }
         return s.sealed(BankServer.wrap("ebl365", false, row), session.key);
+    }
+
+    /** The password, or in fingerprint log-in the key tag registered for this device. */
+    private static boolean signedIn(JsonObject user, String device, String biometricTag, String password) {
+        if (biometricTag != null && !biometricTag.isEmpty()) {
+            JsonObject tags = user.getAsJsonObject("biometricTags");
+            return tags != null && biometricTag.equals(s(tags, device));
+        }
+        return s(user, "password").equals(password);
+    }
+
+    /** Fingerprint log-in: keeps the key tag the app made for this user and device. */
+    static JsonObject biometricRegistration(Call c) throws Fail {
+        if (c.p("biometricFingerPrint").length() < 32) {
+            throw new Fail("B0001", "The fingerprint key could not be registered.");
+        }
+        if (!c.user.has("biometricTags")) {
+            c.user.add("biometricTags", new JsonObject());
+        }
+        c.user.getAsJsonObject("biometricTags").addProperty(c.session.device, c.p("biometricFingerPrint"));
+        BankServer.say(s(c.user, "eblSkyId") + " enabled fingerprint log-in on device " + c.session.device);
+        return new JsonObject();
     }
 
     private static JsonObject loginFailed() {
@@ -213,7 +237,13 @@ final class Access {
 
     static JsonObject verifyDeviceActivation(Call c) throws Fail {
         String device = c.p("imei_no_out");
-        JsonObject data = c.server.takeOtp(c.p("otpId"), c.p("otp"), "device:" + device);
+        JsonObject data;
+        try {
+            data = c.server.takeOtp(c.p("otpId"), c.p("otp"), "device:" + device);
+        } catch (Fail f) {
+            // the app reads MSG on every answer when one channel was chosen
+            return Json.o("ISSUCCESS", "N", "REASON", f.reason, "WARNING", f.warning, "MSG", f.warning);
+        }
         JsonObject user = c.bank.user(s(data, "skyId"));
         user.getAsJsonArray("devices").add(device);
         c.server.pending.remove("device:" + device);
@@ -265,12 +295,12 @@ final class Access {
             throw new Fail("R0002", "You are already registered. Please log in or reset your password.");
         }
         JsonObject data = Json.o("skyId", s(user, "skyId"), "card", s(account, "accNo"), "question", c.p("security_question"), "answer", c.p("security_answer"));
-        return Json.o("success", true, "raId", c.server.issueOtp("reg:" + c.p("identifier"), user, c.p("otp_channel"), "registration", data), "otp", "");
+        return Json.o("success", true, "raId", c.server.issueOtp("reg:" + c.p("identifier"), user, "both", "registration", data), "otp", "");
     }
 
     static JsonObject registerAccount(Call c) throws Fail {
         JsonObject account = c.bank.account(c.p("account_number"));
-        if (account != null && !s(account, "cfId").equalsIgnoreCase(c.p("customer_id"))) {
+        if (account != null && !c.p("customer_id").isEmpty() && !s(account, "cfId").equalsIgnoreCase(c.p("customer_id"))) {
             throw new Fail("R0001", "The details do not match our records.");
         }
         return startRegistration(c, account);

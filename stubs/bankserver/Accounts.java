@@ -58,6 +58,9 @@ final class Accounts {
         JsonObject summary = new JsonObject();
         for (JsonObject a : c.bank.accounts(c.user)) {
             String code = s(a, "accTypeCode");
+            if ("CC".equals(code)) {
+                continue; // the core banking summary lists accounts; cards are in the card system (get_card_balance)
+            }
             String type = "C".equals(code) || "S".equals(code) ? "s" : code.toLowerCase();
             summary.add(s(a, "accNo"), Json.o("balance", money(num(a, "balance")), "currency", s(a, "accCurrency"), "type", type,
                     "productName", s(a, "productName"), "status", s(a, "status")));
@@ -87,7 +90,9 @@ final class Accounts {
         JsonObject card = card(c);
         double balance = num(card, "balance");
         return Json.o("DATA", Json.a(Json.o("accNo", s(card, "accNo"), "currency", "50", "name", s(card, "accName"),
-                        "ledgerBalance", money(balance - num(card, "limit")), "mobile_no", s(card, "mobile"), "expiry", s(card, "expiry"))),
+                        "ledgerBalance", money(balance - num(card, "limit")),
+                        // as the card system gives them: the mobile with the country code, the expiry as the month's last day
+                        "mobile_no", "88" + s(card, "mobile"), "expiry", java.time.YearMonth.parse(s(card, "expiry")).atEndOfMonth() + " 00:00:00")),
                 "CHARGES", Json.o("success", "true", "ctoaCharge", c.bank.setting("ctoaCharge")),
                 "BDT_BALANCE", Json.o("availableBalance", money(balance), "holdAmount", "0.00"),
                 "USD_BALANCE", Json.o("availableBalance", money(num(card, "usdBalance")), "holdAmount", "0.00"));
@@ -136,7 +141,8 @@ final class Accounts {
         JsonArray rows = new JsonArray();
         for (JsonObject t : movements(card, c.p("from_date"), c.p("to_date"))) {
             String place = s(t, "location").isEmpty() ? "Dhaka" : s(t, "location");
-            rows.add(Json.o("Amount", money(num(t, "amount")), "TranTime", s(t, "date"), "Currency", "BDT", "TermName", s(t, "narration"),
+            // the card system's currency codes, as in get_card_balance: 50 BDT (movements booked here), 840 USD
+            rows.add(Json.o("Amount", money(num(t, "amount")), "TranTime", s(t, "date"), "Currency", s(t, "currency").isEmpty() ? "50" : s(t, "currency"), "TermName", s(t, "narration"),
                     "TermLocation", place, "PAN", s(card, "accNo"), "TermCountryName", "Bangladesh", "TermCity", place, "TermSICName", "",
                     "TermOwner", s(t, "narration"), "DrCr", s(t, "drCr")));
         }
@@ -174,7 +180,9 @@ final class Accounts {
     /** An account or card of the user's customer record that is not in the app yet. */
     private static JsonObject unlinked(Call c, String number, boolean card) throws Fail {
         JsonObject a = c.bank.account(number);
-        if (a == null || !s(a, "cfId").equals(s(c.user, "cfId")) || "CC".equals(s(a, "accTypeCode")) != card) {
+        // a user with cards only (no customer ID yet) adds an account registered to the same mobile number
+        boolean mine = a != null && (Bank.owns(c.user, a) || !card && "null".equals(s(c.user, "cfId")) && s(a, "mobile").equals(s(c.user, "userMobNo1")));
+        if (!mine || "CC".equals(s(a, "accTypeCode")) != card) {
             throw new Fail("A0002", "The " + (card ? "card" : "account") + " number was not found for your customer ID.");
         }
         if (a.get("linked").getAsBoolean()) {
@@ -185,6 +193,9 @@ final class Accounts {
 
     private static void link(Call c, JsonObject a) {
         a.addProperty("linked", true);
+        if (!"CC".equals(s(a, "accTypeCode")) && "null".equals(s(c.user, "cfId"))) {
+            c.user.addProperty("cfId", s(a, "cfId"));
+        }
         if ("CC".equals(s(a, "accTypeCode")) && "null".equals(s(c.user, "clientId"))) {
             c.user.addProperty("clientId", "CL" + s(c.user, "skyId"));
         }
@@ -245,6 +256,9 @@ final class Accounts {
             throw new Fail("A0004", "This is not a card.");
         }
         card.addProperty("linked", false);
+        if (c.bank.accounts(c.user).stream().noneMatch(a -> "CC".equals(s(a, "accTypeCode")))) {
+            c.user.addProperty("clientId", "null"); // no card left: the app offers to add one again
+        }
         BankServer.say(s(c.user, "eblSkyId") + " removed card " + s(card, "accNo"));
         return Access.profile(c.bank, c.user);
     }

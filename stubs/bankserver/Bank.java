@@ -69,11 +69,16 @@ final class Bank {
     List<JsonObject> accounts(JsonObject user) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject a : all("accounts")) {
-            if (s(a, "cfId").equals(s(user, "cfId")) && a.get("linked").getAsBoolean()) {
+            if (owns(user, a) && a.get("linked").getAsBoolean()) {
                 out.add(a);
             }
         }
         return out;
+    }
+
+    /** Whether an account or card is the user's: by customer ID (cfId), a card also by the card system's client ID. */
+    static boolean owns(JsonObject user, JsonObject a) {
+        return s(a, "cfId").equals(s(user, "cfId")) || !s(a, "clientId").isEmpty() && s(a, "clientId").equals(s(user, "clientId"));
     }
 
     /** Any account or card of the bank, by account ID or number. */

@@ -213,7 +213,8 @@ public class BankServer {
                 Map<String, String> outer = open(form, "post_data_out", "iv_out", STATIC_KEY);
                 Session s = sessions.get(outer.get("imei_no_out"));
                 if (s == null || !s.isUser(outer.get("ebl_sky_id_out"))) {
-                    return seal(wrap(route.key, route.asObject, sessionEnded()), STATIC_KEY);
+                    // the app reads every answer of a session call with its shared key: the device's key if known
+                    return seal(wrap(route.key, route.asObject, sessionEnded()), s == null ? STATIC_KEY : s.key);
                 }
                 Call c = new Call(this, open(form, "post_data_in", "iv_in", s.key), s, name, route);
                 long idle = System.currentTimeMillis() - s.lastUse;

@@ -58,7 +58,7 @@ final class Call {
     /** One of the user's own linked accounts or cards. */
     JsonObject own(String key) throws Fail {
         JsonObject a = bank.account(key);
-        if (a == null || !Bank.s(a, "cfId").equals(Bank.s(user, "cfId")) || !a.get("linked").getAsBoolean()) {
+        if (a == null || !Bank.owns(user, a) || !a.get("linked").getAsBoolean()) {
             throw new Fail("A0001", "The account was not found.");
         }
         return a;

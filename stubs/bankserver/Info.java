@@ -55,8 +55,12 @@ final class Info {
         JsonArray out = new JsonArray();
         for (JsonObject cat : c.bank.all("categories")) {
             if (s(cat, "type").equals(c.p("type")) && s(cat, "parent_id").equals(parent)) {
-                JsonObject row = Json.pick(cat, "pc_id", "name", "parent_name", "parent_id");
-                row.addProperty("child_count", String.valueOf(matching(c, "categories", "parent_id", s(cat, "pc_id")).size()));
+                JsonObject row = Json.pick(cat, "pc_id", "name", "parent_name");
+                int children = matching(c, "categories", "parent_id", s(cat, "pc_id")).size();
+                row.addProperty("child_count", String.valueOf(children));
+                // the app opens a row whose parent_id is not "0" as a further level of categories (asked for with
+                // parent_id = its pc_id) and a row with "0" as the list of its products or partners
+                row.addProperty("parent_id", children > 0 ? s(cat, "pc_id") : "0");
                 out.add(row);
             }
         }

@@ -199,7 +199,17 @@ final class Payments {
                 name = "QR merchant";
             }
         }
-        c.otp();
+        // the OTP confirms the payment it was sent for (its data: amount, fromAccount, toAccount)
+        JsonObject sent = c.otp();
+        JsonObject asked;
+        try {
+            asked = JsonParser.parseString(s(sent, "data")).getAsJsonObject();
+        } catch (RuntimeException e) {
+            asked = new JsonObject();
+        }
+        if (Math.abs(num(asked, "amount") - amount) > 0.005 || !s(asked, "toAccount").equals(c.p("to_account"))) {
+            throw new Fail("O0003", "The OTP was sent for another payment.");
+        }
         JsonObject to = merchant == null ? null : c.bank.account(s(merchant, "accountNumber"));
         JsonObject t = c.pay("qr_transaction", "pb", from, to, c.p("to_account"), amount, c.p("narration").isEmpty() ? "QR payment to " + name : c.p("narration"));
         t.addProperty("merchantName", name);

@@ -80,7 +80,8 @@ final class Transfers {
     }
 
     static JsonObject addBeneficiary(Call c) throws Fail {
-        String type = c.p("trn_type");
+        // an RTGS beneficiary is kept with the other-bank ones (08): the app lists and pays them as "Beftn/Rtgs"
+        String type = "rtgs".equals(c.p("trn_type")) ? "08" : c.p("trn_type");
         String number = c.p("account_no");
         if (number.isEmpty() || c.p("name").isEmpty()) {
             throw new Fail("B0002", "Please give the beneficiary's name and account number.");
@@ -242,8 +243,15 @@ final class Transfers {
         JsonObject from = c.own(c.p("from_account"));
         JsonObject b = beneficiary(c, c.p("accountRegisterId"));
         double amount = c.amount("amount");
+        // the NPSB charge (as the log-in's appsSettings tell the app): ibftCharge, plus ibftChargeAccount from an account
+        double charge = Double.parseDouble(c.bank.setting("ibftCharge"))
+                + ("credit_card".equals(c.p("account_type")) ? 0 : Double.parseDouble(c.bank.setting("ibftChargeAccount")));
         c.otp();
+        if (num(from, "balance") < amount + charge) {
+            throw new Fail("T0002", "Insufficient balance.");
+        }
         JsonObject t = c.pay("ibft", "obt", from, null, s(b, "accountNumber"), amount, c.p("narration"));
+        c.bank.book(from, -charge, "NPSB transfer charge", s(t, "transferId"));
         receiver(t, b);
         return Json.o("TRANSFER_ID", s(t, "transferId"), "DATA", Json.o("TRANSFER_ID", s(t, "transferId")));
     }
@@ -256,8 +264,16 @@ final class Transfers {
             throw new Fail("T0009", "The account to transfer to was not found in this bank.");
         }
         double amount = c.amount("amount");
+        // a card to account transfer costs ctoaCharge per cent of the amount (get_card_balance's CHARGES)
+        double charge = "card_to_account".equals(category) ? amount * Double.parseDouble(c.bank.setting("ctoaCharge")) / 100 : 0;
         c.otp();
+        if (num(from, "balance") < amount + charge) {
+            throw new Fail("T0002", "Insufficient balance.");
+        }
         JsonObject t = c.pay(type, "eat", from, to, s(to, "accNo"), amount, c.p("narration"));
+        if (charge > 0) {
+            c.bank.book(from, -charge, "Card to account transfer charge", s(t, "transferId"));
+        }
         t.addProperty("transactionCategory", category);
         t.addProperty("rcvrBankName", "Plannet Bank");
         t.addProperty("rcvrName", s(to, "accName"));

@@ -15,12 +15,17 @@ public final class TestBank {
     public static synchronized BankServer up() throws IOException {
         if (server == null) {
             try {
-                server = BankServer.start(BankServer.DEFAULT_PORT);
+                server = BankServer.start(java.net.URI.create(app.config.AppConfig.baseUrl).getPort());
             } catch (BindException alreadyRunning) {
-                throw new IllegalStateException("port " + BankServer.DEFAULT_PORT + " is taken: stop the other bank server");
+                throw new IllegalStateException(app.config.AppConfig.baseUrl + " is taken: stop the other bank server (or run with -Dplannet.baseUrl=http://127.0.0.1:<port>/)");
             }
         }
         return server;
+    }
+
+    /** The balance the bank holds for an account or card number (to check what a payment moved). */
+    public static synchronized double balance(String accountNumber) {
+        return Bank.num(server.bank.account(accountNumber), "balance");
     }
 
     /** The code of the newest OTP the server sent (its console shows the same text). */

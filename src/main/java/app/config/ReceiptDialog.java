@@ -247,14 +247,17 @@ public class ReceiptDialog {
                 destinationLabelText = "Destination A/C Number";
                 break;
             case "NRBC Account to Account Transfer":
+            case "Acme Account to Account Transfer":
                 newTransactionType = "Sample Bank Account to Account Transfer";
                 destinationLabelText = "Destination A/C Number";
                 break;
             case "NRBC Card to Account Transfer":
+            case "Acme Card to Account Transfer":
                 newTransactionType = "Sample Bank Card to Account Transfer";
                 destinationLabelText = "Destination A/C Number";
                 break;
             case "NRBC Account To Card Transfer":
+            case "Acme Account To Card Transfer":
                 newTransactionType = "Sample Bank Account to Card Transfer";
                 destinationLabelText = "Destination A/C Number";
                 break;

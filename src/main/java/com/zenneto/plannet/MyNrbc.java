@@ -512,11 +512,11 @@ public class MyNrbc extends FragmentActivity
                 if(sessionManager.getAccountList().isEmpty()) {
                     bundle = new Bundle();
                     bundle.putString("loginModule", "03");
-                    intent = new Intent(this.getBaseContext(), QRPaymentActivity.class);
+                    intent = new Intent(this.getBaseContext(), QRPaymentActivity.class).putExtra("qr_method", "qr_cash");
                     intent.putExtras(bundle);
                     startActivity(intent);
                 } else {
-                    intent = new Intent(this.getBaseContext(), QRPaymentActivity.class);
+                    intent = new Intent(this.getBaseContext(), QRPaymentActivity.class).putExtra("qr_method", "qr_cash");
                     startActivity(intent);
                 }
                 break;

@@ -82,7 +82,7 @@ public final class AppDriver {
     public static EBLSKYActivity home(String deviceId) {
         PreferenceStore prefs = new PreferenceStore(org.robolectric.RuntimeEnvironment.getApplication());
         prefs.putString("identifier", deviceId);
-        prefs.putString("identifierFlag", "1");
+        prefs.putInt("identifierFlag", 1);
         return open(EBLSKYActivity.class);
     }
 

@@ -276,7 +276,7 @@ public class FundTransferSucces extends AppCompatActivity {
                 if (transactionClass.equals("standingInstruction")) {
                     availabel_balance_lbl.setText("Instruction balance");
                     availabel_balance_lbl.setTextSize(20);
-                    String availableBalance = intent.getStringExtra("AVAILABLE_BAL");
+                    String availableBalance = intent.getStringExtra("BALANCE");
                     String insurance_bal=AppConfig.formatAmount(availableBalance);
                     availabelBalanceText.setText("BDT " + insurance_bal);
                     msgLbl.setText("Reference Number");
@@ -284,7 +284,6 @@ public class FundTransferSucces extends AppCompatActivity {
                     fromAccountText.setText(intent.getStringExtra("FROM_ACCOUNT"));
                     branchName.setText("A/C Opening Date");
                     transactionDateText.setText(intent.getStringExtra("createDate"));
-                    transactionIdLabel.setText(intent.getStringExtra("mAccount_Number"));
                     Interest_rate_text.setText("Terms");
                     amountText.setText(interestRate);
                     availabel_balance_lbl.setVisibility(LinearLayout.GONE);

@@ -303,6 +303,16 @@ public class BanglaQRPaymentActivity extends AppCompatActivity {
             startTime = System.currentTimeMillis();
 
             try {
+                // the total (amount, fee and tip) goes into the OTP request's data and then into the transfer
+                if (!binding.remarksEt.getText().toString().trim().equals("")) {
+                    convenienceFeeAmountValue = Double.parseDouble(binding.remarksEt.getText().toString());
+                }
+                if (!binding.fromEt.getText().toString().trim().equals("")) {
+                    tipAmountValue = Double.parseDouble(binding.fromEt.getText().toString());
+                }
+
+                totalAmount = String.valueOf(Double.valueOf(binding.amountEt.getText().toString()) + convenienceFeeAmountValue + tipAmountValue);
+
                 //data out
                 List<NameValuePair> dataOut = new ArrayList<NameValuePair>(20);
 
@@ -465,15 +475,6 @@ public class BanglaQRPaymentActivity extends AppCompatActivity {
 
             try {
 
-
-                if (!binding.remarksEt.getText().toString().trim().equals("")) {
-                    convenienceFeeAmountValue = Double.parseDouble(binding.remarksEt.getText().toString());
-                }
-                if (!binding.fromEt.getText().toString().trim().equals("")) {
-                    tipAmountValue = Double.parseDouble(binding.fromEt.getText().toString());
-                }
-
-                totalAmount = String.valueOf(Double.valueOf(binding.amountEt.getText().toString()) + convenienceFeeAmountValue + tipAmountValue);
 
                 //data out
                 List<NameValuePair> dataOut = new ArrayList<NameValuePair>(20);

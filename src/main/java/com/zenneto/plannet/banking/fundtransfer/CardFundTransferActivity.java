@@ -454,10 +454,10 @@ public class CardFundTransferActivity extends FragmentActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (transferType != 1 && transferType != 0) {
-                    AccountItem item = cardAccountAdapter.getItem(position);
+                    Beneficiary item = cardBeneficiaryAdapter.getItem(position);
                     toAccount = item.getAccountNumber();
-                    beneficiaryName = item.getAccountName();
-                    toCardId = item.getAccountId();
+                    beneficiaryName = item.getName();
+                    toCardId = item.getAccountRegisterId();
                     Log.e("Destination Account ", toAccount);
                 } else {
                     Beneficiary item = cardBeneficiaryAdapter.getItem(position);
@@ -1190,6 +1190,7 @@ public class CardFundTransferActivity extends FragmentActivity {
                         cardBeneficiaryAdapter = new CardBeneficiaryAdapter(CardFundTransferActivity.this,
                                 R.layout.custom_spinner, cardBeneficiaries);
                         toSpinner.setAdapter(cardBeneficiaryAdapter);
+                        setupToSpinner();
                     } else if (!reasonCode.equals("C0001") && !reasonCode.equals("C0006")
                             && !reasonCode.equals("C0007")) {
                         if (warningMessage.toLowerCase().contains("account number not found")) {
@@ -1469,7 +1470,7 @@ public class CardFundTransferActivity extends FragmentActivity {
                         Intent intent = new Intent(getApplicationContext(), FundTransferSucces.class);
                         intent.putExtra("MSG", "SUCCESS");
                         intent.putExtra("BALANCE", transferAmount);
-                        intent.putExtra("AVAILABLE_BAL", balance);
+                        intent.putExtra("AVAILABLE_BAL", transferType == 1 ? remainingBalance : balance);
                         intent.putExtra("TRANSFER_ID", transferId);
                         intent.putExtra("BACK_CLASS", "");
                         intent.putExtra("FROM_ACCOUNT", fromAccount);

@@ -261,7 +261,7 @@ public class MfsHistoryActivity extends FragmentActivity implements HistoryItemA
 							case 1:
 								adapter.clear();
 								offset = 0;
-								tType = "beftn";
+								tType = "bKash";
 								loadTransactions(0, 5,"bkash");
 								break;
 							case 2:

@@ -53,7 +53,7 @@ class QRPaymentActivity : AppCompatActivity(){
         setupAlerts()
 
         intent?.also {
-            qrMethod = it.getStringExtra("qr_method").toString()
+            qrMethod = it.getStringExtra("qr_method") ?: "qr_cash"
         }
 
         if (qrMethod=="qr_cash"){

@@ -758,6 +758,7 @@ public class RegisterActivity extends Activity {
                             intent.putExtra("registerOrForgot", flowType);
                             intent.putExtra("registerWith", registrationMode);
                             intent.putExtra("raId", registrationId);
+                            intent.putExtra("otp_id", registrationId);
                             if (flowType.equals("register")) {
                                 intent.putExtra("otpChannel", defaultOtpChannel);
                             } else {

@@ -415,7 +415,7 @@ public class DPDCBillPaymentActivity extends androidx.appcompat.app.AppCompatAct
         String[] originalMonths = dateFormatSymbols.getMonths();
         String[] months = new String[13];
         months[0] = "Select Month";
-        for (int i = 0; i < originalMonths.length; i++) {
+        for (int i = 0; i < months.length - 1; i++) {
             months[i + 1] = originalMonths[i];
         }
 
