@@ -62,7 +62,7 @@ final class HomeSteps {
     /** Waits until the spinner lists {@code item}, then picks it. */
     static void pick(Spinner spinner, String item) throws InterruptedException {
         AppDriver.until(() -> position(spinner, item) >= 0);
-        spinner.setSelection(position(spinner, item));
+        spinner.setSelection(position(spinner, item), false); // one selection event, as a tap
         AppDriver.until(() -> true);
     }
 

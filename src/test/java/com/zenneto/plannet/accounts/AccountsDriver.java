@@ -43,7 +43,7 @@ final class AccountsDriver {
 
     /** Chooses a spinner row as a user does (the screen's selection listener runs). */
     static void pick(Activity screen, int spinnerId, int position) throws InterruptedException {
-        ((Spinner) screen.findViewById(spinnerId)).setSelection(position);
+        ((Spinner) screen.findViewById(spinnerId)).setSelection(position, false); // one selection event, as a tap
         shadowOf(Looper.getMainLooper()).idle();
     }
 

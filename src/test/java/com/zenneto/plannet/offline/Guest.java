@@ -69,9 +69,9 @@ final class Guest {
         if (position(spinner, entry) < 0) {
             throw new AssertionError("no entry " + entry + " in the spinner");
         }
-        spinner.setSelection(position(spinner, entry));
         spinner.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY));
         spinner.layout(0, 0, 1080, 120);
+        spinner.setSelection(position(spinner, entry), false); // one selection event, as a tap (Robolectric's setSelection(int) adds one)
         AppDriver.until(() -> true);
     }
 
