@@ -88,7 +88,7 @@ public class BankServer {
         }
     }
 
-    /** An OTP: the expected text, whose it is, what it is for and what it carries; it is checked once. */
+    /** An OTP: the expected text, whose it is, what it carries and when it was sent; it is checked once. */
     static final class Otp {
         final String code;
         final String owner;

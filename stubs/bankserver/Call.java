@@ -101,6 +101,13 @@ final class Call {
         }
     }
 
+    /** Refuses a debit the account's balance does not cover (a transfer's amount, with any charge). */
+    void covers(JsonObject from, double total) throws Fail {
+        if (Bank.num(from, "balance") < total) {
+            throw new Fail("T0002", "Insufficient balance.");
+        }
+    }
+
     /**
      * Moves money from one of the user's accounts: checks the limit and the balance, books the debit and (for an
      * account of this bank) the credit, and records the transfer for the histories.
@@ -110,9 +117,7 @@ final class Call {
             throw new Fail("T0003", "This account can't be debited.");
         }
         limit(group, amount);
-        if (Bank.num(from, "balance") < amount) {
-            throw new Fail("T0002", "Insufficient balance.");
-        }
+        covers(from, amount);
         String id = bank.nextId();
         bank.book(from, -amount, narration, id);
         if (to != null) {

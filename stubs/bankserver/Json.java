@@ -5,8 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.util.Collection;
-
 /** Small builders for the answers: values become JSON strings (the app reads most fields as strings). */
 final class Json {
 
@@ -27,12 +25,6 @@ final class Json {
         for (Object item : items) {
             a.add(el(item));
         }
-        return a;
-    }
-
-    static JsonArray a(Collection<? extends JsonElement> items) {
-        JsonArray a = new JsonArray();
-        items.forEach(a::add);
         return a;
     }
 

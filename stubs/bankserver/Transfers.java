@@ -247,9 +247,7 @@ final class Transfers {
         double charge = Double.parseDouble(c.bank.setting("ibftCharge"))
                 + ("credit_card".equals(c.p("account_type")) ? 0 : Double.parseDouble(c.bank.setting("ibftChargeAccount")));
         c.otp();
-        if (num(from, "balance") < amount + charge) {
-            throw new Fail("T0002", "Insufficient balance.");
-        }
+        c.covers(from, amount + charge);
         JsonObject t = c.pay("ibft", "obt", from, null, s(b, "accountNumber"), amount, c.p("narration"));
         c.bank.book(from, -charge, "NPSB transfer charge", s(t, "transferId"));
         receiver(t, b);
@@ -267,9 +265,7 @@ final class Transfers {
         // a card to account transfer costs ctoaCharge per cent of the amount (get_card_balance's CHARGES)
         double charge = "card_to_account".equals(category) ? amount * Double.parseDouble(c.bank.setting("ctoaCharge")) / 100 : 0;
         c.otp();
-        if (num(from, "balance") < amount + charge) {
-            throw new Fail("T0002", "Insufficient balance.");
-        }
+        c.covers(from, amount + charge);
         JsonObject t = c.pay(type, "eat", from, to, s(to, "accNo"), amount, c.p("narration"));
         if (charge > 0) {
             c.bank.book(from, -charge, "Card to account transfer charge", s(t, "transferId"));
@@ -309,12 +305,17 @@ final class Transfers {
         return out;
     }
 
-    static JsonObject transferList(Call c) {
-        List<JsonObject> all = transfers(c, c.p("trnType"), c.p("transactionCategory"));
+    /** The part of a history the request asks for (offset and limit; empty: from the start, all). */
+    private static List<JsonObject> page(Call c, List<JsonObject> all) {
         int offset = c.p("offset").isEmpty() ? 0 : Integer.parseInt(c.p("offset"));
         int limit = c.p("limit").isEmpty() ? all.size() : Integer.parseInt(c.p("limit"));
+        return all.subList(Math.min(offset, all.size()), Math.min(offset + limit, all.size()));
+    }
+
+    static JsonObject transferList(Call c) {
+        List<JsonObject> all = transfers(c, c.p("trnType"), c.p("transactionCategory"));
         JsonArray list = new JsonArray();
-        for (JsonObject t : all.subList(Math.min(offset, all.size()), Math.min(offset + limit, all.size()))) {
+        for (JsonObject t : page(c, all)) {
             list.add(Json.pick(t, "fromAccNo", "toAccNo", "amount", "transferId", "narration", "creationDtTm", "isSuccess",
                     "rcvrBankName", "rcvrName", "rcvrRtNo", "merchantCategory", "merchantName"));
         }
@@ -332,10 +333,8 @@ final class Transfers {
 
     static JsonObject walletHistory(Call c) {
         List<JsonObject> all = transfers(c, c.p("utility").toLowerCase(), "");
-        int offset = c.p("offset").isEmpty() ? 0 : Integer.parseInt(c.p("offset"));
-        int limit = c.p("limit").isEmpty() ? all.size() : Integer.parseInt(c.p("limit"));
         JsonArray list = new JsonArray();
-        for (JsonObject t : all.subList(Math.min(offset, all.size()), Math.min(offset + limit, all.size()))) {
+        for (JsonObject t : page(c, all)) {
             list.add(Json.o("created", s(t, "creationDtTm"), "bpt_amount", s(t, "amount"), "bpt_from_ac", s(t, "fromAccNo"),
                     "request_data", Json.o("mobileNo", s(t, "toAccNo"), "trnReference", s(t, "transferId")).toString(), "bpt_success", "Y", "isReverse", "N"));
         }

@@ -39,7 +39,7 @@ public final class AccountsSeed {
         bank().user(login).addProperty(field, value);
     }
 
-    /** The standing instruction or service request of a reference number, or null. */
+    /** The first entry of a list whose field has the value (e.g. a service request by reference number), or null. */
     public static JsonObject find(String list, String field, String value) throws Exception {
         return bank().find(list, field, value);
     }
