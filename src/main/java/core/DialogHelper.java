@@ -49,16 +49,10 @@ public class DialogHelper {
     // ---------------------------------------------------------------- message, then open a screen
 
     /** A message whose button opens the target screen (e.g. "Logout" to the home screen). */
-    public void showAlertAndNavigate(final Context context, String title, String message, String button, boolean success, final Class<?> target) {
+    public void showAlertAndNavigate(Context context, String title, String message, String button, boolean success, Class<?> target) {
         SweetAlertDialog dialog = alert(context, title, message, success)
                 .setConfirmText(button)
-                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
-                    @Override
-                    public void onClick(SweetAlertDialog sweetAlertDialog) {
-                        sweetAlertDialog.dismissWithAnimation();
-                        open(context, target);
-                    }
-                });
+                .setConfirmClickListener(openOnConfirm(context, target));
         dialog.setCancelable(false);
         dialog.show();
     }
@@ -96,17 +90,11 @@ public class DialogHelper {
     // ---------------------------------------------------------------- question, yes opens a screen
 
     /** A yes/no question: yes opens the target screen, no closes the dialog. */
-    public void showConfirmAndNavigate(final Context context, String title, String message, String yes, String no, boolean success, final Class<?> target) {
+    public void showConfirmAndNavigate(Context context, String title, String message, String yes, String no, boolean success, Class<?> target) {
         alert(context, title, message, success)
                 .setConfirmText(yes)
                 .setCancelText(no)
-                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
-                    @Override
-                    public void onClick(SweetAlertDialog sweetAlertDialog) {
-                        sweetAlertDialog.dismissWithAnimation();
-                        open(context, target);
-                    }
-                })
+                .setConfirmClickListener(openOnConfirm(context, target))
                 .show();
     }
 
@@ -197,6 +185,17 @@ public class DialogHelper {
         return new SweetAlertDialog(context, success ? SweetAlertDialog.SUCCESS_TYPE : SweetAlertDialog.ERROR_TYPE)
                 .setTitleText(title)
                 .setContentText(message);
+    }
+
+    /** The confirm button's action: close the dialog and open the target screen. */
+    private static SweetAlertDialog.OnSweetClickListener openOnConfirm(final Context context, final Class<?> target) {
+        return new SweetAlertDialog.OnSweetClickListener() {
+            @Override
+            public void onClick(SweetAlertDialog sweetAlertDialog) {
+                sweetAlertDialog.dismissWithAnimation();
+                open(context, target);
+            }
+        };
     }
 
     private static void open(Context context, Class<?> target) {

@@ -22,7 +22,6 @@ public class AccountOption {
         return name;
     }
     public String getBankName() { return getName(); }
-    public String getDisplayName() { return getName(); }
 
     /** The account number rules; the add-beneficiary screen keeps them as its contact and reference values. */
     public String getContact() {

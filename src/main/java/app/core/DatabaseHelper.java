@@ -28,9 +28,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         onCreate(db);
     }
 
-    /** Creates the tables (SplashActivity does it once on a fresh install). */
+    /** Creates the tables (SplashActivity does it once on a fresh install): opening the store runs onCreate. */
     public void createTables() {
-        onCreate(getWritableDatabase());
+        getWritableDatabase();
     }
 
     /** The log-in id saved last, or "" when none is saved. */

@@ -23,7 +23,7 @@ public class HttpClient {
 
     /** POSTs the fields as application/x-www-form-urlencoded. */
     public InputStream post(Context context, URL url, List<NameValuePair> params) throws IOException {
-        HttpURLConnection connection = open(url);
+        HttpURLConnection connection = connect(url);
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
@@ -47,7 +47,7 @@ public class HttpClient {
 
     /** GETs the URL. */
     public InputStream get(Context context, URL url) throws IOException {
-        HttpURLConnection connection = open(url);
+        HttpURLConnection connection = connect(url);
         connection.setRequestMethod("GET");
         return connection.getInputStream();
     }
@@ -57,7 +57,7 @@ public class HttpClient {
     public InputStream open(Context context, URL url) throws IOException { return get(context, url); }
     public InputStream fetch(Context context, URL url) throws IOException { return get(context, url); }
 
-    private static HttpURLConnection open(URL url) throws IOException {
+    private static HttpURLConnection connect(URL url) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.setConnectTimeout(TIMEOUT_MS);
         connection.setReadTimeout(TIMEOUT_MS);

@@ -1,9 +1,7 @@
 package com.zenneto.plannet.fingerPrint;
 
 import android.content.Intent;
-import android.hardware.fingerprint.FingerprintManager;
 import android.os.Bundle;
-import android.os.CancellationSignal;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -36,7 +34,7 @@ public class FingerPrintRegistrationActivity extends AppCompatActivity {
 
     private TextView statusText;
     private Button actionButton;
-    private CancellationSignal cancellationSignal;
+    private FingerprintSupport.Reading reading;
     private boolean register;
 
     @Override
@@ -48,6 +46,12 @@ public class FingerPrintRegistrationActivity extends AppCompatActivity {
         TextView heading = findViewById(R.id.label_heading);
         statusText = findViewById(R.id.fingerprint_status);
         actionButton = findViewById(R.id.fingerprint_action);
+        reading = new FingerprintSupport.Reading(statusText, new Runnable() {
+            @Override
+            public void run() {
+                registerKeyTag(newKeyTag());
+            }
+        });
         ImageView back = findViewById(R.id.imBack);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -85,50 +89,14 @@ public class FingerPrintRegistrationActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if (register) {
-            startListening();
+            reading.start(this);
         }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        if (cancellationSignal != null) {
-            cancellationSignal.cancel();
-            cancellationSignal = null;
-        }
-    }
-
-    private void startListening() {
-        if (!FingerprintSupport.hasEnrolledFingerprints(this)) {
-            statusText.setText(R.string.fingerprint_not_enrolled);
-            return;
-        }
-        statusText.setText(R.string.fingerprint_touch_sensor);
-        cancellationSignal = new CancellationSignal();
-        FingerprintSupport.fingerprintManager(this).authenticate(null, cancellationSignal, 0,
-                new FingerprintManager.AuthenticationCallback() {
-                    @Override
-                    public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
-                        cancellationSignal = null;
-                        registerKeyTag(newKeyTag());
-                    }
-
-                    @Override
-                    public void onAuthenticationFailed() {
-                        statusText.setText(R.string.fingerprint_not_recognised);
-                    }
-
-                    @Override
-                    public void onAuthenticationHelp(int helpCode, CharSequence helpString) {
-                        statusText.setText(helpString);
-                    }
-
-                    @Override
-                    public void onAuthenticationError(int errorCode, CharSequence errString) {
-                        cancellationSignal = null;
-                        statusText.setText(errString);
-                    }
-                }, null);
+        reading.stop();
     }
 
     /** Registers the tag with the bank for this user and device; stores it once the bank accepted it. */

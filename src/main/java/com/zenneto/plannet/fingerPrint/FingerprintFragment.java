@@ -1,8 +1,6 @@
 package com.zenneto.plannet.fingerPrint;
 
-import android.hardware.fingerprint.FingerprintManager;
 import android.os.Bundle;
-import android.os.CancellationSignal;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,18 +18,22 @@ import com.zenneto.plannet.offline.homeandothers.EBLSKYActivity;
  */
 public class FingerprintFragment extends Fragment {
 
-    private TextView statusText;
-    private CancellationSignal cancellationSignal;
+    private FingerprintSupport.Reading reading;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_fingerprint, container, false);
-        statusText = view.findViewById(R.id.fingerprint_status);
+        reading = new FingerprintSupport.Reading((TextView) view.findViewById(R.id.fingerprint_status), new Runnable() {
+            @Override
+            public void run() {
+                onFingerprintRecognised();
+            }
+        });
         Button cancelButton = view.findViewById(R.id.fingerprint_cancel);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                stopListening();
+                reading.stop();
                 hideContainer();
             }
         });
@@ -47,51 +49,14 @@ public class FingerprintFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        stopListening();
+        reading.stop();
     }
 
     public void startListening() {
-        if (statusText == null || getActivity() == null) {
+        if (reading == null || getActivity() == null) {
             return;
         }
-        stopListening();
-        if (!FingerprintSupport.hasEnrolledFingerprints(getActivity())) {
-            statusText.setText(R.string.fingerprint_not_enrolled);
-            return;
-        }
-        statusText.setText(R.string.fingerprint_touch_sensor);
-        cancellationSignal = new CancellationSignal();
-        FingerprintSupport.fingerprintManager(getActivity()).authenticate(null, cancellationSignal, 0,
-                new FingerprintManager.AuthenticationCallback() {
-                    @Override
-                    public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
-                        cancellationSignal = null;
-                        onFingerprintRecognised();
-                    }
-
-                    @Override
-                    public void onAuthenticationFailed() {
-                        statusText.setText(R.string.fingerprint_not_recognised);
-                    }
-
-                    @Override
-                    public void onAuthenticationHelp(int helpCode, CharSequence helpString) {
-                        statusText.setText(helpString);
-                    }
-
-                    @Override
-                    public void onAuthenticationError(int errorCode, CharSequence errString) {
-                        cancellationSignal = null;
-                        statusText.setText(errString);
-                    }
-                }, null);
-    }
-
-    private void stopListening() {
-        if (cancellationSignal != null) {
-            cancellationSignal.cancel();
-            cancellationSignal = null;
-        }
+        reading.start(getActivity());
     }
 
     private void onFingerprintRecognised() {

@@ -7,7 +7,6 @@ import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -1838,7 +1837,6 @@ public class EBLSKYActivity extends AppCompatActivity implements OnClickListener
     private String getStoredSessionTime(){
         String sessionTime="";
 
-        SharedPreferences shared=getBaseContext().getSharedPreferences(EBLSKYActivity.class.getSimpleName(),MODE_PRIVATE);
         sessionTime = prefs.getString("sessionDuration");
         // display stored sessionTime
         Log.e("sessionTime",sessionTime);

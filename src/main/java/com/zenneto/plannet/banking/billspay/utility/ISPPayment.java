@@ -431,9 +431,9 @@ public class ISPPayment extends AppCompatActivity {
 
                     details.add(new DetailRow("Transfer Balance:", AppConfig.formatAmount(binding.amountEt.getText().toString())));
 
-                    availableBalance = String.valueOf(Double.parseDouble(ab) - Double.parseDouble(binding.amountEt.getText().toString()));
                     final double balanceAfterTransfer = Double.parseDouble(ab) -
                             Double.parseDouble(binding.amountEt.getText().toString());
+                    availableBalance = String.valueOf(balanceAfterTransfer);
 
                     details.add(new DetailRow("Balance After Transfer:",
                             AppConfig.formatAmount(String.valueOf(balanceAfterTransfer))));
