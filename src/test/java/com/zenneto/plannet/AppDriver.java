@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,6 +37,8 @@ public final class AppDriver {
 
     /** The seeded device of user rahim (stubs/bankserver/bank-data.json): no device activation is needed. */
     public static final String RAHIM_DEVICE = "0123456789abcdef0123456789abcdef";
+    /** The seeded device of user karim. */
+    public static final String KARIM_DEVICE = "fedcba9876543210fedcba9876543210";
 
     private AppDriver() {
     }
@@ -122,6 +125,39 @@ public final class AppDriver {
     public static String dialogText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog == null || !dialog.isShowing() ? "" : text(dialog.getWindow().getDecorView());
+    }
+
+    /** Waits for a dialog whose text holds {@code text}; returns all its text. */
+    public static String dialog(String text) throws InterruptedException {
+        until(() -> dialogText().contains(text));
+        String shown = dialogText();
+        if (!shown.contains(text)) {
+            throw new AssertionError("no dialog with \"" + text + "\"; showing: " + shown);
+        }
+        return shown;
+    }
+
+    /** Taps the confirm button of the alert showing now. */
+    public static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks a spinner row as a tap does: one selection event (Robolectric's setSelection(int) fires the listener
+     *  twice), then the main looper runs. */
+    public static void select(Spinner spinner, int position) {
+        spinner.setSelection(position, false);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The position of the spinner's entry {@code item}, or -1. */
+    public static int position(Spinner spinner, String item) {
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (item.equals(spinner.getItemAtPosition(i))) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** Every visible text of a screen, one per line, top to bottom. */

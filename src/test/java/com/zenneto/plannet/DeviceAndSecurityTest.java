@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -40,8 +39,8 @@ public class DeviceAndSecurityTest {
         AppDriver.type(home, R.id.username, user);
         AppDriver.type(home, R.id.password, password);
         AppDriver.click(home, R.id.ebl_button);
-        HomeSteps.dialog("add this device");
-        HomeSteps.confirm();
+        AppDriver.dialog("add this device");
+        AppDriver.confirm();
         return AppDriver.next(home, NewDeviceChannelActivity.class);
     }
 
@@ -61,8 +60,8 @@ public class DeviceAndSecurityTest {
         NewDeviceOTPActivity otp = requestOtp(newPhone("rahim", "Rahim@123", device), "What is the name of your first school?", "Udayan");
         AppDriver.type(otp, R.id.otp, TestBank.lastOtp());
         AppDriver.click(otp, R.id.btnOTP);
-        assertTrue(HomeSteps.dialog("Success").contains("Your device has been added."));
-        HomeSteps.confirm();
+        assertTrue(AppDriver.dialog("Success").contains("Your device has been added."));
+        AppDriver.confirm();
         AppDriver.next(otp, EBLSKYActivity.class);
 
         AppDriver.logIn(AppDriver.home(device), "rahim", "Rahim@123");
@@ -78,21 +77,21 @@ public class DeviceAndSecurityTest {
         HomeSteps.pick(channel.findViewById(R.id.question_spinner), "What is your favourite colour?");
         AppDriver.type(channel, R.id.security_answer_edittext, "Red");
         AppDriver.click(channel, R.id.btnRegistrationSubmit);
-        assertTrue(HomeSteps.dialog("Login Error").contains("The security question or answer is not correct."));
+        assertTrue(AppDriver.dialog("Login Error").contains("The security question or answer is not correct."));
 
         AppDriver.type(channel, R.id.security_answer_edittext, "Blue");
         AppDriver.click(channel, R.id.btnRegistrationSubmit);
         NewDeviceOTPActivity otp = AppDriver.next(channel, NewDeviceOTPActivity.class);
         AppDriver.type(otp, R.id.otp, "000000".equals(TestBank.lastOtp()) ? "111111" : "000000");
         AppDriver.click(otp, R.id.btnOTP);
-        assertTrue(HomeSteps.dialog("The OTP is not correct.").length() > 0);
+        assertTrue(AppDriver.dialog("The OTP is not correct.").length() > 0);
 
         // still unknown: the log-in offers to add the phone again
         EBLSKYActivity home = AppDriver.home(device);
         AppDriver.type(home, R.id.username, "karim");
         AppDriver.type(home, R.id.password, "Karim@123");
         AppDriver.click(home, R.id.ebl_button);
-        HomeSteps.dialog("add this device");
+        AppDriver.dialog("add this device");
         assertTrue(AppState.getInstance().getAccountList().isEmpty());
     }
 
@@ -100,7 +99,7 @@ public class DeviceAndSecurityTest {
     public void aForgottenSecurityQuestionIsSentToTheRegisteredMobile() throws Exception {
         NewDeviceChannelActivity channel = newPhone("rupa", "Rupa@1234", "c0c0c0c0c0c0c0c0c0c0c0c0c0c0c0c0");
         AppDriver.click(channel, R.id.forgotSecurityQuestion);
-        HomeSteps.confirm();
+        AppDriver.confirm();
         ShadowActivity.IntentForResult asked = shadowOf(channel).getNextStartedActivityForResult();
         SecurityQuestionRecoveryActivity recovery = Robolectric.buildActivity(SecurityQuestionRecoveryActivity.class, asked.intent).setup().get();
         AppDriver.type(recovery, R.id.mobileNumber, "+8801711000007");
@@ -112,7 +111,7 @@ public class DeviceAndSecurityTest {
         assertEquals(Activity.RESULT_OK, result.getResultCode());
         shadowOf(channel).receiveResult(asked.intent, result.getResultCode(), result.getResultIntent());
 
-        assertTrue(HomeSteps.dialog("Success").contains("sent to your mobile number"));
+        assertTrue(AppDriver.dialog("Success").contains("sent to your mobile number"));
         assertEquals("Begum", HomeSteps.sms("SMS to 01711000007: your security question is \"What is your mother's maiden name\\?\" and the answer is \"(\\w+)\""));
     }
 
@@ -129,12 +128,12 @@ public class DeviceAndSecurityTest {
 
         AppDriver.type(screen, R.id.security_answer_edittext, "Blue");
         AppDriver.click(screen, R.id.btnSubmit);
-        assertTrue(HomeSteps.dialog("Attention!").contains("The current security answer is not correct."));
+        assertTrue(AppDriver.dialog("Attention!").contains("The current security answer is not correct."));
 
         AppDriver.type(screen, R.id.security_answer_edittext, "Green");
         AppDriver.click(screen, R.id.btnSubmit);
-        HomeSteps.dialog("Security question changed successfully.");
-        HomeSteps.confirm();
+        AppDriver.dialog("Security question changed successfully.");
+        AppDriver.confirm();
         AppDriver.next(screen, EBLSKYActivity.class);
 
         // a new log-in brings the new question from the bank

@@ -69,7 +69,7 @@ public class FingerprintTest {
         AppDriver.click(home, R.id.img_finger_print);
         AppDriver.until(() -> home.getSupportFragmentManager().findFragmentById(R.id.fingePrintContainer) != null);
         reader.authenticationSucceeds();
-        assertTrue(HomeSteps.dialog("Login Error").contains("The user ID or password is not correct."));
+        assertTrue(AppDriver.dialog("Login Error").contains("The user ID or password is not correct."));
         assertTrue(AppState.getInstance().getAccountList().isEmpty());
     }
 }

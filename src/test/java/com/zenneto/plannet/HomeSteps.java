@@ -1,12 +1,9 @@
 package com.zenneto.plannet;
 
-import android.app.Dialog;
 import android.widget.Spinner;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.zenneto.plannet.offline.homeandothers.EBLSKYActivity;
-
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -14,9 +11,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.core.AppState;
-import cn.pedant.SweetAlert.SweetAlertDialog;
 
-/** Shared steps of the log-in, account-menu and registration jobs: the account menu, dialogs, and the bank's SMS. */
+/** Shared steps of the log-in, account-menu and registration jobs: the account menu, spinners, and the bank's SMS. */
 final class HomeSteps {
 
     private static final ByteArrayOutputStream console = new ByteArrayOutputStream();
@@ -43,36 +39,10 @@ final class HomeSteps {
         return AppDriver.next(home, MyNrbc.class);
     }
 
-    /** Waits for a dialog whose text holds {@code text}; returns all its text. */
-    static String dialog(String text) throws InterruptedException {
-        AppDriver.until(() -> AppDriver.dialogText().contains(text));
-        String shown = AppDriver.dialogText();
-        if (!shown.contains(text)) {
-            throw new AssertionError("no dialog with \"" + text + "\"; showing: " + shown);
-        }
-        return shown;
-    }
-
-    /** Taps the confirm button of the alert showing now. */
-    static void confirm() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-    }
-
     /** Waits until the spinner lists {@code item}, then picks it. */
     static void pick(Spinner spinner, String item) throws InterruptedException {
-        AppDriver.until(() -> position(spinner, item) >= 0);
-        spinner.setSelection(position(spinner, item), false); // one selection event, as a tap
-        AppDriver.until(() -> true);
-    }
-
-    private static int position(Spinner spinner, String item) {
-        for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
-            if (item.equals(spinner.getAdapter().getItem(i))) {
-                return i;
-            }
-        }
-        return -1;
+        AppDriver.until(() -> AppDriver.position(spinner, item) >= 0);
+        AppDriver.select(spinner, AppDriver.position(spinner, item));
     }
 
     /** The first group of the newest line the bank printed (its SMS and e-mail) that matches {@code regex}. */

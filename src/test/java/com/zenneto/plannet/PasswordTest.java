@@ -45,10 +45,10 @@ public class PasswordTest {
     public void aChangedPasswordLogsOutAndOnlyTheNewOneLogsInAgain() throws Exception {
         ChangePassword screen = open(HomeSteps.menu("tania", "Tania@123", TANIA_DEVICE));
         submit(screen, "Tania@123", "Tania#2025", "Tania#2025");
-        HomeSteps.dialog("Are you sure?");
-        HomeSteps.confirm();
-        HomeSteps.dialog("Password has been changed successfully!");
-        HomeSteps.confirm();
+        AppDriver.dialog("Are you sure?");
+        AppDriver.confirm();
+        AppDriver.dialog("Password has been changed successfully!");
+        AppDriver.confirm();
         AppDriver.next(screen, EBLSKYActivity.class);
         assertTrue(AppState.getInstance().getAccountList().isEmpty());
 
@@ -56,7 +56,7 @@ public class PasswordTest {
         AppDriver.type(home, R.id.username, "tania");
         AppDriver.type(home, R.id.password, "Tania@123");
         AppDriver.click(home, R.id.ebl_button);
-        HomeSteps.dialog("The user ID or password is not correct.");
+        AppDriver.dialog("The user ID or password is not correct.");
         AppDriver.logIn(AppDriver.home(TANIA_DEVICE), "tania", "Tania#2025");
         assertEquals("Tania Sultana", AppState.getInstance().getAccountList().get(0).getUserName());
     }
@@ -73,9 +73,9 @@ public class PasswordTest {
         AppDriver.until(() -> ((ViewGroup) screen.findViewById(R.id.layout_holder)).getChildCount() > 0);
 
         submit(screen, "Salma@123", "Salma#2025", "Salma#2025");
-        HomeSteps.confirm();
-        HomeSteps.dialog("Password has been changed successfully!");
-        HomeSteps.confirm();
+        AppDriver.confirm();
+        AppDriver.dialog("Password has been changed successfully!");
+        AppDriver.confirm();
         AppDriver.next(screen, EBLSKYActivity.class);
 
         // changed once: the next log-in reaches the logged-in home screen
@@ -87,17 +87,17 @@ public class PasswordTest {
     public void theFormAndTheBanksPolicyRefuseWeakOrWrongPasswords() throws Exception {
         ChangePassword screen = open(HomeSteps.menu("rahim", "Rahim@123", AppDriver.RAHIM_DEVICE));
         submit(screen, "", "Rahim#2025", "Rahim#2025");
-        assertTrue(HomeSteps.dialog("Attention!").contains("Current Password is required"));
+        assertTrue(AppDriver.dialog("Attention!").contains("Current Password is required"));
         submit(screen, "Rahim@123", "Rahim#2025", "Rahim#2026");
-        assertTrue(HomeSteps.dialog("Attention!").contains("New password & confirm password must be same"));
+        assertTrue(AppDriver.dialog("Attention!").contains("New password & confirm password must be same"));
         submit(screen, "Rahim@123", "rahim#2025", "rahim#2025");
-        assertTrue(HomeSteps.dialog("Wrong Password !").contains("An upper-case letter"));
+        assertTrue(AppDriver.dialog("Wrong Password !").contains("An upper-case letter"));
         submit(screen, "Rahim@123", "Rahim 2025!", "Rahim 2025!");
-        assertTrue(HomeSteps.dialog("Wrong Password !").contains("No spaces"));
+        assertTrue(AppDriver.dialog("Wrong Password !").contains("No spaces"));
 
         // the bank checks the current password
         submit(screen, "Rahim@999", "Rahim#2025", "Rahim#2025");
-        HomeSteps.confirm();
-        assertTrue(HomeSteps.dialog("Attention!").contains("The current password is not correct."));
+        AppDriver.confirm();
+        assertTrue(AppDriver.dialog("Attention!").contains("The current password is not correct."));
     }
 }

@@ -150,13 +150,13 @@ public class RegistrationTest {
         HomeSteps.pick(form.findViewById(R.id.question_spinner), "What is the name of your first school?");
         AppDriver.type(form, R.id.security_answer_edittext, "Holy Cross");
         AppDriver.click(form, R.id.btnRegistrationSubmit);
-        assertTrue(HomeSteps.dialog("The details do not match our records.").length() > 0);
+        assertTrue(AppDriver.dialog("The details do not match our records.").length() > 0);
 
         AppDriver.type(form, R.id.security_answer_edittext, "Viqarunnisa");
         AppDriver.click(form, R.id.btnRegistrationSubmit);
         RegisterOTPActivity otp = AppDriver.next(form, RegisterOTPActivity.class);
         AppDriver.type(otp, R.id.otp, "000000".equals(TestBank.lastOtp()) ? "111111" : "000000");
         AppDriver.click(otp, R.id.btnOTP);
-        HomeSteps.dialog("The OTP is not correct.");
+        AppDriver.dialog("The OTP is not correct.");
     }
 }

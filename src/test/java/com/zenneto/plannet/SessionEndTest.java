@@ -37,12 +37,12 @@ public class SessionEndTest {
         AppDriver.type(again, R.id.username, "rahim");
         AppDriver.type(again, R.id.password, "Rahim@000");
         AppDriver.click(again, R.id.ebl_button);
-        HomeSteps.dialog("Login Error");
+        AppDriver.dialog("Login Error");
 
         AppDriver.click(home, R.id.profileIV);
         UserProfileActivity profile = AppDriver.next(home, UserProfileActivity.class);
-        assertTrue(HomeSteps.dialog("Attention!").contains("Your session has ended. Please log in again."));
-        HomeSteps.confirm();
+        assertTrue(AppDriver.dialog("Attention!").contains("Your session has ended. Please log in again."));
+        AppDriver.confirm();
         AppDriver.next(profile, EBLSKYActivity.class);
     }
 

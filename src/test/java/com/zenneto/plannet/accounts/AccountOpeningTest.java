@@ -52,7 +52,7 @@ public class AccountOpeningTest {
 
     private static TransactionOTPActivity submit(SchemeAccountOpeningActivity form) throws Exception {
         AppDriver.click(form, R.id.btnSubmit1);
-        AccountsDriver.confirm();
+        AppDriver.confirm();
         return AppDriver.next(form, TransactionOTPActivity.class);
     }
 
@@ -95,12 +95,12 @@ public class AccountOpeningTest {
         double before = balance(SAVINGS);
         AppDriver.type(form, R.id.fdr_amount_txt, String.valueOf((long) before + 1));
         AppDriver.click(form, R.id.btnSubmit1);
-        AccountsDriver.dialogWith("Insufficient balance. Please try with another account");
-        AccountsDriver.confirm();
+        AppDriver.dialog("Insufficient balance. Please try with another account");
+        AppDriver.confirm();
 
         AppDriver.type(form, R.id.fdr_amount_txt, "15000");
         AccountsDriver.enterOtp(form, submit(form), AccountsDriver.wrongOtp());
-        AccountsDriver.dialogWith("The OTP is not correct.");
+        AppDriver.dialog("The OTP is not correct.");
         assertEquals(before, balance(SAVINGS), 0.001);
     }
 }

@@ -110,7 +110,7 @@ public class AccountsAndCardsTest {
     public void removingACardNeedsTheLogInPasswordTwiceAndTakesItOutOfTheAppAndTheBank() throws Exception {
         AccountsSeed.link(KARIM_CARD, true);
         AccountsSeed.setUser("karim", "clientId", "CL1002");
-        AllAccountCardActivity all = tile(AccountsDriver.logIn("karim", "Karim@123", AccountsDriver.KARIM_DEVICE), R.id.cardCV);
+        AllAccountCardActivity all = tile(AccountsDriver.logIn("karim", "Karim@123", AppDriver.KARIM_DEVICE), R.id.cardCV);
         AppDriver.click(all, R.id.card);
         ShowAccountDetailsActivity details = details(all, R.id.allCardcRV, "40,000.00");
         AppDriver.click(details, R.id.delete_card);
@@ -123,21 +123,21 @@ public class AccountsAndCardsTest {
         AppDriver.type(remove, R.id.password, "Karim@124");
         AppDriver.type(remove, R.id.confirm_password, "Karim@124");
         AppDriver.click(remove, R.id.btnSubmit);
-        AccountsDriver.confirm();
-        assertTrue(AccountsDriver.dialogWith("The password is not correct.").contains("Attention!"));
+        AppDriver.confirm();
+        assertTrue(AppDriver.dialog("The password is not correct.").contains("Attention!"));
         assertEquals("true", AccountsSeed.account(KARIM_CARD, "linked"));
 
         AppDriver.type(remove, R.id.password, "Karim@123");
         AppDriver.type(remove, R.id.confirm_password, "Karim@123");
         AppDriver.click(remove, R.id.btnSubmit);
-        AccountsDriver.confirm();
-        AccountsDriver.dialogWith("Card Delete Successfully");
+        AppDriver.confirm();
+        AppDriver.dialog("Card Delete Successfully");
         assertEquals("false", AccountsSeed.account(KARIM_CARD, "linked"));
         for (AccountItem item : AppState.getInstance().getItemList()) {
             assertFalse(KARIM_CARD.equals(item.getAccountNumber()));
         }
         assertEquals("no card left: the Cards tile offers to add one", "null", new PreferenceStore(RuntimeEnvironment.getApplication()).getString("clientId"));
-        AccountsDriver.confirm();
+        AppDriver.confirm();
         AppDriver.next(remove, EBLSKYActivity.class);
     }
 
@@ -147,8 +147,8 @@ public class AccountsAndCardsTest {
         new PreferenceStore(RuntimeEnvironment.getApplication()).putString("token", "ended");
         AppDriver.click(home, R.id.cardCV);
         AllAccountCardActivity all = AppDriver.next(home, AllAccountCardActivity.class);
-        AccountsDriver.dialogWith("Your session has ended. Please log in again.");
-        AccountsDriver.confirm();
+        AppDriver.dialog("Your session has ended. Please log in again.");
+        AppDriver.confirm();
         AppDriver.next(all, EBLSKYActivity.class);
     }
 }

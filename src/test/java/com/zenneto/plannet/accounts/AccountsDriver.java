@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.Spinner;
 
 import com.zenneto.plannet.AppDriver;
@@ -12,15 +11,12 @@ import com.zenneto.plannet.R;
 import com.zenneto.plannet.banking.servicerequest.ServiceRequestBankingActivity;
 import com.zenneto.plannet.offline.homeandothers.EBLSKYActivity;
 
-import org.robolectric.shadows.ShadowDialog;
-
 import bankserver.TestBank;
 import session.AccountItem;
 
 /** Steps the tests of accounts, cards and service requests share. */
 final class AccountsDriver {
 
-    static final String KARIM_DEVICE = "fedcba9876543210fedcba9876543210";
     /** farida (stubs/bankserver/bank-data.json) has a card and no account yet. */
     static final String FARIDA_DEVICE = "a1b2c3d4e5f60718a1b2c3d4e5f60718";
 
@@ -43,8 +39,7 @@ final class AccountsDriver {
 
     /** Chooses a spinner row as a user does (the screen's selection listener runs). */
     static void pick(Activity screen, int spinnerId, int position) throws InterruptedException {
-        ((Spinner) screen.findViewById(spinnerId)).setSelection(position, false); // one selection event, as a tap
-        shadowOf(Looper.getMainLooper()).idle();
+        AppDriver.select(screen.findViewById(spinnerId), position);
     }
 
     /** A code that is not the newest OTP. */
@@ -63,21 +58,6 @@ final class AccountsDriver {
             }
         }
         throw new AssertionError("no account " + accNo + " among " + spinner.getCount() + " rows");
-    }
-
-    /** Taps the confirm button of the dialog on top. */
-    static void confirm() throws InterruptedException {
-        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Waits for a dialog that contains the text, and returns the dialog's text. */
-    static String dialogWith(String text) throws InterruptedException {
-        AppDriver.until(() -> AppDriver.dialogText().contains(text));
-        if (!AppDriver.dialogText().contains(text)) {
-            throw new AssertionError("no dialog with \"" + text + "\"; showing: " + AppDriver.dialogText());
-        }
-        return AppDriver.dialogText();
     }
 
     /** Types the newest OTP into the OTP screen the caller opened for a result, and hands its answer back. */

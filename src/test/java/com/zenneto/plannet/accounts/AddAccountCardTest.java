@@ -44,8 +44,8 @@ public class AddAccountCardTest {
         AccountsSeed.setUser("farida", "appsGroupId", "1");
         EBLSKYActivity home = AccountsDriver.logIn("farida", "Farida@123", AccountsDriver.FARIDA_DEVICE);
         AppDriver.click(home, R.id.accountCV);
-        AccountsDriver.dialogWith("No Account Found");
-        AccountsDriver.confirm();
+        AppDriver.dialog("No Account Found");
+        AppDriver.confirm();
         return AppDriver.next(home, AddAccountCardInputActivity.class);
     }
 
@@ -74,11 +74,11 @@ public class AddAccountCardTest {
         AppDriver.type(otp, R.id.otp, TestBank.lastOtp());
         AppDriver.click(otp, R.id.btnOTP);
 
-        AccountsDriver.dialogWith("Account added successfully.");
+        AppDriver.dialog("Account added successfully.");
         assertEquals("true", AccountsSeed.account(FARIDA_ACCOUNT, "linked"));
         assertTrue(inApp(FARIDA_ACCOUNT));
         assertEquals("CF1104", new PreferenceStore(RuntimeEnvironment.getApplication()).getString("cfId"));
-        AccountsDriver.confirm();
+        AppDriver.confirm();
         AppDriver.next(otp, EBLSKYActivity.class);
     }
 
@@ -86,10 +86,10 @@ public class AddAccountCardTest {
     public void aCardAddedWithItsExpiryAndTheOtpIsLinkedAtTheBankAndListedInTheApp() throws Exception {
         AccountsSeed.link(KARIM_CARD, false);
         AccountsSeed.setUser("karim", "clientId", "null");
-        EBLSKYActivity home = AccountsDriver.logIn("karim", "Karim@123", AccountsDriver.KARIM_DEVICE);
+        EBLSKYActivity home = AccountsDriver.logIn("karim", "Karim@123", AppDriver.KARIM_DEVICE);
         AppDriver.click(home, R.id.cardCV);
-        AccountsDriver.dialogWith("No Card Found");
-        AccountsDriver.confirm();
+        AppDriver.dialog("No Card Found");
+        AppDriver.confirm();
         AddAccountCardInputActivity input = AppDriver.next(home, AddAccountCardInputActivity.class);
         fill(input, KARIM_CARD, "+8801711000002", "karim@mail.example");
         AppDriver.type(input, R.id.etExpiry, "03/29");
@@ -99,7 +99,7 @@ public class AddAccountCardTest {
         AppDriver.type(otp, R.id.otp, TestBank.lastOtp());
         AppDriver.click(otp, R.id.btnOTP);
 
-        AccountsDriver.dialogWith("Card added successfully.");
+        AppDriver.dialog("Card added successfully.");
         assertEquals("true", AccountsSeed.account(KARIM_CARD, "linked"));
         assertTrue(inApp(KARIM_CARD));
         assertEquals("CL1002", new PreferenceStore(RuntimeEnvironment.getApplication()).getString("clientId"));
@@ -111,7 +111,7 @@ public class AddAccountCardTest {
     public void missingDetailsAreAskedForAndAWrongMobileOrOtpIsRefusedByTheBank() throws Exception {
         AddAccountCardInputActivity input = addAccountScreen();
         AppDriver.click(input, R.id.btnAddSubmit);
-        assertTrue(AccountsDriver.dialogWith("Please select your OTP channel").contains("Please select your OTP channel"));
+        assertTrue(AppDriver.dialog("Please select your OTP channel").contains("Please select your OTP channel"));
         ((CheckBox) input.findViewById(R.id.sms)).setChecked(true);
         fill(input, "10510600", "01711000104", "farida@mail.example");
         AppDriver.click(input, R.id.btnAddSubmit);
@@ -119,14 +119,14 @@ public class AddAccountCardTest {
 
         fill(input, FARIDA_ACCOUNT, "01711000999", "farida@mail.example");
         AppDriver.click(input, R.id.btnAddSubmit);
-        AccountsDriver.dialogWith("The mobile number does not match the account.");
+        AppDriver.dialog("The mobile number does not match the account.");
 
         fill(input, FARIDA_ACCOUNT, "01711000104", "farida@mail.example");
         AppDriver.click(input, R.id.btnAddSubmit);
         AddAccountCardOTPActivity otp = AppDriver.next(input, AddAccountCardOTPActivity.class);
         AppDriver.type(otp, R.id.otp, AccountsDriver.wrongOtp());
         AppDriver.click(otp, R.id.btnOTP);
-        AccountsDriver.dialogWith("The OTP is not correct.");
+        AppDriver.dialog("The OTP is not correct.");
         assertEquals("false", AccountsSeed.account(FARIDA_ACCOUNT, "linked"));
         assertTrue(AppState.getInstance().getItemList().stream().noneMatch(item -> FARIDA_ACCOUNT.equals(item.getAccountNumber())));
     }

@@ -64,10 +64,10 @@ public class ServiceRequestsTest {
         AppDriver.type(stop, R.id.chequeNo, "1000107");
         AppDriver.type(stop, R.id.reason, "Lost");
         AppDriver.click(stop, R.id.btnSubmit);
-        assertTrue(request(AccountsDriver.dialogWith("Success")).get("serviceName").getAsString().contains("1000107"));
+        assertTrue(request(AppDriver.dialog("Success")).get("serviceName").getAsString().contains("1000107"));
 
         AppDriver.click(stop, R.id.btnSubmit);
-        assertTrue(AccountsDriver.dialogWith("Service Request Failed").contains("This cheque is already stopped."));
+        assertTrue(AppDriver.dialog("Service Request Failed").contains("This cheque is already stopped."));
     }
 
     @Test
@@ -81,10 +81,10 @@ public class ServiceRequestsTest {
 
         AccountsDriver.pick(cheque, R.id.branch_spinner, 1);
         AppDriver.click(cheque, R.id.btnSubmit);
-        AccountsDriver.confirm();
-        JsonObject recorded = request(AccountsDriver.dialogWith("Success"));
+        AppDriver.confirm();
+        JsonObject recorded = request(AppDriver.dialog("Success"));
         assertTrue(recorded.toString(), recorded.get("serviceName").getAsString().contains(SAVINGS));
-        AccountsDriver.confirm();
+        AppDriver.confirm();
         AppDriver.next(cheque, ServiceRequestBankingActivity.class);
 
         AppDriver.tapRow(menu, R.id.menuItemRV, "Reference Number");
@@ -110,7 +110,7 @@ public class ServiceRequestsTest {
 
         AppDriver.type(change, R.id.remarks, "More transfers");
         AppDriver.click(change, R.id.btnSubmit);
-        assertTrue(request(AccountsDriver.dialogWith("SR")).get("serviceName").getAsString().contains("to package 1"));
+        assertTrue(request(AppDriver.dialog("SR")).get("serviceName").getAsString().contains("to package 1"));
     }
 
     @Test
@@ -147,12 +147,12 @@ public class ServiceRequestsTest {
         StandingInstructionHistoryActivity history = AppDriver.next(menu, StandingInstructionHistoryActivity.class);
         AppDriver.until(() -> AppDriver.screenText(history).contains("SI0000801"));
         AppDriver.tapRow(history, R.id.statement_recycler, "SI0000801");
-        AccountsDriver.confirm();
-        AccountsDriver.dialogWith("Standing instruction SI0000801 has been stopped.");
+        AppDriver.confirm();
+        AppDriver.dialog("Standing instruction SI0000801 has been stopped.");
         assertEquals("Y", AccountsSeed.find("standingInstructions", "siId", "801").get("isCanceled").getAsString());
 
         AppDriver.tapRow(history, R.id.statement_recycler, "SI0000801");
-        AccountsDriver.confirm();
-        AccountsDriver.dialogWith("already stopped");
+        AppDriver.confirm();
+        AppDriver.dialog("already stopped");
     }
 }

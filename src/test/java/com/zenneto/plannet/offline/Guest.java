@@ -65,23 +65,13 @@ final class Guest {
 
     /** Waits until a spinner lists the entry, then chooses it as a user does (the choice is announced when the spinner is laid out). */
     static void choose(Spinner spinner, String entry) throws InterruptedException {
-        AppDriver.until(() -> position(spinner, entry) >= 0);
-        if (position(spinner, entry) < 0) {
+        AppDriver.until(() -> AppDriver.position(spinner, entry) >= 0);
+        if (AppDriver.position(spinner, entry) < 0) {
             throw new AssertionError("no entry " + entry + " in the spinner");
         }
         spinner.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY));
         spinner.layout(0, 0, 1080, 120);
-        spinner.setSelection(position(spinner, entry), false); // one selection event, as a tap (Robolectric's setSelection(int) adds one)
-        AppDriver.until(() -> true);
-    }
-
-    private static int position(Spinner spinner, String entry) {
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (entry.equals(spinner.getItemAtPosition(i))) {
-                return i;
-            }
-        }
-        return -1;
+        AppDriver.select(spinner, AppDriver.position(spinner, entry));
     }
 
     static String text(View view) {

@@ -159,7 +159,7 @@ public class BillPaymentTest {
 
     @Test
     public void emptyOrMalformedFieldsAreShownOnTheFormAndNothingIsAskedOfTheBank() throws Exception {
-        String otpBefore = Bills.lastOtp();
+        String otpBefore = TestBank.lastOtp();
         DescoBillPayActivity desco = Bills.billScreen(home, "DESCO", DescoBillPayActivity.class);
         Bills.pick((Spinner) desco.findViewById(R.id.account_no_spinner), "Select");
         AppDriver.click(desco, R.id.btnSubmit);
@@ -187,7 +187,7 @@ public class BillPaymentTest {
         assertEquals("Amount must be greater than 0.0", ((EditText) akash.findViewById(R.id.amount_et)).getError());
         assertEquals("Phone number should 11 digit", String.valueOf(((EditText) akash.findViewById(R.id.phone_et)).getError()));
         assertEquals("", AppDriver.dialogText());
-        assertEquals(otpBefore, Bills.lastOtp());
+        assertEquals(otpBefore, TestBank.lastOtp());
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -63,14 +62,13 @@ final class Bills {
         throw new AssertionError("no account " + accountNumber + " in the spinner");
     }
 
-    /** Picks a spinner row as a user does: the spinner tells its listener once, with the row's view (Robolectric's
-     *  setSelection(int) would call the listener at once without a view, and again when the screen is laid out). */
+    /** Picks a spinner row as a user does, on the screen laid out: the spinner tells its listener once, with the
+     *  row's view. */
     static void select(Spinner spinner, int position) throws Exception {
         View root = spinner.getRootView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
-        spinner.setSelection(position, false);
-        AppDriver.until(() -> true);
+        AppDriver.select(spinner, position);
     }
 
     private static String shown(View row) {
@@ -94,10 +92,7 @@ final class Bills {
 
     /** Waits for the latest dialog to be a shown one with the given text. */
     static Dialog dialog(String text) throws Exception {
-        AppDriver.until(() -> AppDriver.dialogText().contains(text));
-        if (!AppDriver.dialogText().contains(text)) {
-            throw new AssertionError("no dialog with " + text + ", shown: " + AppDriver.dialogText());
-        }
+        AppDriver.dialog(text);
         return ShadowDialog.getLatestDialog();
     }
 
@@ -138,9 +133,5 @@ final class Bills {
             }
         }
         throw new AssertionError("no code scanner on " + screen);
-    }
-
-    static String lastOtp() {
-        return TestBank.lastOtp();
     }
 }

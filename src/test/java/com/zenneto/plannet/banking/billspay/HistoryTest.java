@@ -3,8 +3,6 @@ package com.zenneto.plannet.banking.billspay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.Spinner;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenneto.plannet.AppDriver;
@@ -29,14 +27,13 @@ import app.core.AppState;
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 
-    private static final String KARIM_DEVICE = "fedcba9876543210fedcba9876543210";
     private EBLSKYActivity home;
 
     @Before
     public void logIn() throws Exception {
         AppDriver.hostUp();
         AppState.getInstance().clearAll();
-        home = AppDriver.logIn(AppDriver.home(KARIM_DEVICE), "karim", "Karim@123");
+        home = AppDriver.logIn(AppDriver.home(AppDriver.KARIM_DEVICE), "karim", "Karim@123");
     }
 
     private BkashMiniStatement walletStatement(MFSListActivity wallets, int card) throws Exception {

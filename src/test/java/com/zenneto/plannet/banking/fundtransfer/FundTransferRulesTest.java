@@ -1,7 +1,6 @@
 package com.zenneto.plannet.banking.fundtransfer;
 
 import static com.zenneto.plannet.banking.fundtransfer.FundTransferSteps.CURRENT;
-import static com.zenneto.plannet.banking.fundtransfer.FundTransferSteps.KARIM_DEVICE;
 import static com.zenneto.plannet.banking.fundtransfer.FundTransferSteps.confirm;
 import static com.zenneto.plannet.banking.fundtransfer.FundTransferSteps.confirmSummary;
 import static com.zenneto.plannet.banking.fundtransfer.FundTransferSteps.dialogWith;
@@ -54,7 +53,7 @@ public class FundTransferRulesTest {
     @Test
     public void theBankRefusesAnAmountOverTheUsersLimit() throws Exception {
         // karim's limit package (Basic) allows at most 50 000 a transfer to another account of the bank
-        FundTransferActivity menu = fundTransferMenu("karim", "Karim@123", KARIM_DEVICE);
+        FundTransferActivity menu = fundTransferMenu("karim", "Karim@123", AppDriver.KARIM_DEVICE);
         CardFundTransferActivity card = open(menu, "Northwind Fund Transfer", CardFundTransferActivity.class);
         double rahim = TestBank.balance("1011060000101");
         AccountTransfersTest.send(card, "1021060****01 - BDT ", "-Rahim", "55000", "Northwind Fund Transfer");

@@ -32,7 +32,6 @@ import bankserver.TestBank;
 final class FundTransferSteps {
 
     static final String NADIA_DEVICE = "10101010101010101010101010101010";
-    static final String KARIM_DEVICE = "fedcba9876543210fedcba9876543210";
     static final String SAVINGS = "1011060000101";
     static final String CURRENT = "1011050000102";
 
@@ -101,8 +100,7 @@ final class FundTransferSteps {
             }
             throw new AssertionError("no row " + label + " in the spinner: " + rows + " dialog: " + AppDriver.dialogText());
         }
-        spinner.setSelection(position, false); // one selection event, as a tap (Robolectric's setSelection(int) adds one)
-        idle();
+        AppDriver.select(spinner, position);
         return position;
     }
 
