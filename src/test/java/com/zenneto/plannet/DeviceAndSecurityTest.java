@@ -97,14 +97,23 @@ public class DeviceAndSecurityTest {
 
     @Test
     public void aForgottenSecurityQuestionIsSentToTheRegisteredMobile() throws Exception {
+        recoverSecurityQuestion("5123450000009012", R.id.email);  // by card
+    }
+
+    @Test
+    public void aForgottenSecurityQuestionIsRecoveredByAccountNumber() throws Exception {
+        recoverSecurityQuestion("1401060000701", R.id.sms);  // by account
+    }
+
+    private static void recoverSecurityQuestion(String number, int channelBox) throws Exception {
         NewDeviceChannelActivity channel = newPhone("rupa", "Rupa@1234", "c0c0c0c0c0c0c0c0c0c0c0c0c0c0c0c0");
         AppDriver.click(channel, R.id.forgotSecurityQuestion);
         AppDriver.confirm();
         ShadowActivity.IntentForResult asked = shadowOf(channel).getNextStartedActivityForResult();
         SecurityQuestionRecoveryActivity recovery = Robolectric.buildActivity(SecurityQuestionRecoveryActivity.class, asked.intent).setup().get();
         AppDriver.type(recovery, R.id.mobileNumber, "+8801711000007");
-        AppDriver.type(recovery, R.id.accNo, "5123450000009012");
-        AppDriver.click(recovery, R.id.email);  // by card
+        AppDriver.type(recovery, R.id.accNo, number);
+        AppDriver.click(recovery, channelBox);
         AppDriver.click(recovery, R.id.btnRegistrationSubmit);
         assertTrue(recovery.isFinishing());
         ShadowActivity result = shadowOf(recovery);

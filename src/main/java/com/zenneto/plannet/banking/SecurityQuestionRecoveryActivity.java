@@ -78,7 +78,7 @@ public class SecurityQuestionRecoveryActivity extends Activity {
 					isError = false;
 			}
 		}
-		if (accountField.getText().toString().length() < 14) {
+		if (accountField.getText().toString().length() < ("account".equals(recoveryChannel) ? 13 : 14)) {
 			accountField.setError("Please insert valid card number");
 			isError = true;
 		}
