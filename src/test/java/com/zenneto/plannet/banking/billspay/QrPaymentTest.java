@@ -2,9 +2,14 @@ package com.zenneto.plannet.banking.billspay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -181,5 +186,13 @@ public class QrPaymentTest {
         code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
         BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)));
         assertEquals(SAVINGS, new QRCodeReader().decode(image).getText());
+
+        shadowOf(generator.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(generator).clearNextStartedActivities();
+        shadowOf(Looper.getMainLooper()).idle();  // lays the sheet out, so the QR has a drawing to share
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit1).performClick();
+        Intent share = shadowOf(generator).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("com.example.androidbarcode", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
     }
 }
